@@ -556,7 +556,7 @@ public class EngineFlipperFragment extends FlipperFragment implements Applicatio
 					@Override
 					public void onClick(View v) {
 						PlayingManager.getInstance().engineActivity.hideMap(false);
-						PlayingManager.getInstance().bagActivity.getEngineFlipperFragment().showObject(c.controller.getObjectWithId(c.homeObjectId), true);
+						PlayingManager.getInstance().engineActivity.getBagFragment().showObject(c.controller.getObjectWithId(c.homeObjectId), true);
 						PlayingManager.getInstance().engineActivity.selectBag(false);
 					}
 				},true,true,"homebutton");

@@ -987,6 +987,7 @@ public class Settings {
 
                                 // parse it
                                 SAXParserFactory factory = SAXParserFactory.newInstance();
+                                factory.setNamespaceAware(true);
                                 SAXParser parse = factory.newSAXParser();
                                 XMLReader reader = parse.getXMLReader();
                                 CircuitXMLHandler xmlhandler = new CircuitXMLHandler();
@@ -1060,6 +1061,7 @@ public class Settings {
 
                                     // parse it
                                     SAXParserFactory factory = SAXParserFactory.newInstance();
+                                    factory.setNamespaceAware(true);
                                     SAXParser parse = factory.newSAXParser();
                                     XMLReader reader = parse.getXMLReader();
                                     CircuitXMLHandler xmlhandler = new CircuitXMLHandler();

@@ -112,11 +112,10 @@ public class Misc {
 					.isBagTabAlreadySelected()) {
 				PlayingManager.getInstance().engineActivity
 						.selectBag(true);
-				PlayingManager.getInstance().bagActivity
+				PlayingManager.getInstance().engineActivity.getBagFragment()
 						.showObjectFromRoot(obj, false);
 			} else {
-				PlayingManager.getInstance().bagActivity
-						.getEngineFlipperFragment()
+				PlayingManager.getInstance().engineActivity.getBagFragment()
 						.showObject(obj, true);
 			}
 

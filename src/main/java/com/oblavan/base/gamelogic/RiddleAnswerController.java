@@ -580,7 +580,7 @@ public class RiddleAnswerController extends BaseController implements Externaliz
 		// riddle or only this answer.
 		if(answer.circuitRiddle.controller.wasAlreadySolvedWhenStarted) {
 			if(answer.circuitRiddle.possibleRetry == 1) {
-				if(type == 27) {
+				if(answer.type == 27) {
 					answer.circuitRiddle.controller.resetForReplay();
 				} else {
 					resetForReplay(); 

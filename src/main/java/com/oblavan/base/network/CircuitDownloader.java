@@ -162,6 +162,7 @@ public class CircuitDownloader
 		    reader.close();
 			String contentStrXMl = contents.toString();
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();			
 			CircuitXMLHandler handler = new CircuitXMLHandler();			
@@ -359,6 +360,7 @@ public class CircuitDownloader
 				
 				{
 					SAXParserFactory spf = SAXParserFactory.newInstance();
+					spf.setNamespaceAware(true);
 					SAXParser sp = spf.newSAXParser();
 					XMLReader xr = sp.getXMLReader();			
 					CircuitXMLHandler handler = new CircuitXMLHandler();			

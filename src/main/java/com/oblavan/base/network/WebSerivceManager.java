@@ -146,7 +146,9 @@ public class WebSerivceManager {
             @Override
             public void onComplete(HttpResponse httpResponse) {
                 try {
-                    XMLReader xr = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+                    SAXParserFactory factory = SAXParserFactory.newInstance();
+                    factory.setNamespaceAware(true);
+                    XMLReader xr = factory.newSAXParser().getXMLReader();
                     SearchXMLHandler searchHandler = new SearchXMLHandler();
                     xr.setContentHandler(searchHandler);
                     xr.parse(new InputSource(new StringReader(httpResponse.getBodyAsString())));

@@ -26,6 +26,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
+import com.oblavan.base.ActivityApiHelper;
 import com.oblavan.base.AppManager;
 import com.oblavan.base.EngineActivity;
 import com.oblavan.base.ParamsManager;
@@ -104,7 +105,7 @@ public class PushManager implements TickTack.TickTackListener
     	if(!isBackendInformed())
     		sendRegistrationIdBackend();
     	else
-            baseTopicsSubscribe();
+            checkFirebaseToken();
     	
 		createNotificationChannel();
 
@@ -291,7 +292,7 @@ public class PushManager implements TickTack.TickTackListener
     }
     
     /**
-     * An empty stored id counts as informed, so init subscribes to topics instead of posting and
+     * An empty stored id counts as informed, so init fetches the token instead of posting and
      * tick skips the token fetch. This also overwrites the shared regid field as a side effect.
      */
     private boolean isBackendInformed()
@@ -309,9 +310,9 @@ public class PushManager implements TickTack.TickTackListener
         // Subscribe to every big topics
         baseTopicsSubscribe();
 		String prevId = getRegistrationId();
-        // An unchanged token returns here without resending. A registration the backend never
-        // confirmed is therefore retried only by the check in init, not by tick.
-        if(token.equals(prevId)) {
+        // An unchanged token returns here without resending, unless the backend never confirmed
+        // it: then tick's call sends it again.
+        if(token.equals(prevId) && isBackendInformed()) {
             return;
         }
 
@@ -380,6 +381,7 @@ public class PushManager implements TickTack.TickTackListener
         bundle.putString("title", title);
         bundle.putString("message", text);
         bundle.putInt("circuit_id", circuitId);
+        bundle.putInt("object_id", Id_destination);
         
         bundle.putInt("player_id", Id_Player);
 
@@ -420,7 +422,7 @@ public class PushManager implements TickTack.TickTackListener
             channelId = "NOTF_" + AppManager.getInstance().search_application;
             nMgr.deleteNotificationChannel(channelId);
             channelId += "_2";
-            NotificationChannel notificationChannel = new NotificationChannel(channelId, Settings.getString("jdp_app_name"), NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel notificationChannel = ActivityApiHelper.createNotificationChannel(channelId, Settings.getString("jdp_app_name"), NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.enableLights(true);
             notificationChannel.enableVibration(true);
             notificationChannel.setSound(defaultSoundUri, new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
@@ -449,7 +451,7 @@ public class PushManager implements TickTack.TickTackListener
                   notificationIntent = new Intent(this.context, EngineActivity.class);
 
                   if(objectId > 0)
-                	  notificationIntent.putExtra("object_id", ""+objectId);
+                	  notificationIntent.putExtra("object_id", objectId);
 
                   notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
           }
@@ -469,7 +471,7 @@ public class PushManager implements TickTack.TickTackListener
       
       notificationIntent.setPackage(context.getPackageName());
       PendingIntent intent = PendingIntent.getActivity(this.context, circuitId, notificationIntent,
-      		PendingIntent.FLAG_IMMUTABLE);
+      		PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
       // Only an empty title is replaced with the app label. A null title is kept.
       if("".equals(title))

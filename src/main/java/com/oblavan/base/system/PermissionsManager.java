@@ -90,12 +90,12 @@ public class PermissionsManager {
 
     public void requestCameraAndWriteExternalStoratePermission(int code, PermissionsResultInterface resultInterface) {
         pendingPermissions.remove(code);
-        // From API 33 (TIRAMISU), READ_MEDIA_IMAGES is requested together with CAMERA under the
-        // same code.
+        // CAMERA is requested together with READ_MEDIA_IMAGES from API 33 (TIRAMISU), with
+        // WRITE_EXTERNAL_STORAGE before, under the same code.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             requestPermissions(code, resultInterface, Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
         } else {
-            requestPermissions(code, resultInterface, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            requestPermissions(code, resultInterface, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
     }
 

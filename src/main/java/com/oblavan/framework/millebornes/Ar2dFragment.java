@@ -431,7 +431,7 @@ public class Ar2dFragment extends Fragment {
         // Order matters: scale, then move the image to be centred near (currentX, currentY), then
         // rotate about that point.
         matrix.postScale(width / imageWidth, height / imageHeight);
-        matrix.postTranslate(currentX - width / 2, currentY-width / 2);
+        matrix.postTranslate(currentX - width / 2, currentY-height / 2);
         matrix.postRotate(currentRotation, currentX, currentY);
 
         mImageView.setImageMatrix(matrix);
@@ -443,7 +443,7 @@ public class Ar2dFragment extends Fragment {
         Log.i(TAG, "CAMERA permission has NOT been granted. Requesting permission.");
 
         // BEGIN_INCLUDE(camera_permission_request)
-        ActivityCompat.requestPermissions(this.getActivity(),
+        requestPermissions(
                 new String[]{Manifest.permission.CAMERA},
                 REQUEST_CAMERA);
         // END_INCLUDE(camera_permission_request)

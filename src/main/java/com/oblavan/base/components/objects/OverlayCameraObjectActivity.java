@@ -561,6 +561,7 @@ public class OverlayCameraObjectActivity extends Activity  implements SensorEven
 				proceed();
 				return;
 			}
+			Toast.makeText(this, Settings.getString("jdp_NoCamera"), Toast.LENGTH_LONG).show();
 		}
 		OverlayCameraObjectActivity.this.finish();
 	}

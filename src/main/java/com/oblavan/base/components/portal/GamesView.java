@@ -217,7 +217,7 @@ public class GamesView extends LinearLayout implements ExpandableListView.OnChil
 				circuitId = Integer.parseInt(queryWaitingLocation.substring(3));
 			}
 			if (queryWaitingLocation.startsWith("test@ID")){
-				circuitId = Integer.parseInt(queryWaitingLocation.substring(3));
+				circuitId = Integer.parseInt(queryWaitingLocation.substring(7));
 			}
 		} catch (Exception e){}
 		

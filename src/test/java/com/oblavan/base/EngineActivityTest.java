@@ -1,0 +1,208 @@
+package com.oblavan.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.oblavan.base.components.SplashViewActivity;
+import com.oblavan.base.components.imagezoom.OfflineMapGallery;
+import com.oblavan.base.components.objects.BagObjectsView;
+import com.oblavan.base.components.objects.HtmlObjectView;
+import com.oblavan.base.components.riddles.RiddleView;
+import com.oblavan.base.data.Circuit;
+import com.oblavan.base.data.CircuitShort;
+import com.oblavan.base.gamelogic.CircuitActions;
+import com.oblavan.base.network.CircuitDownloader;
+import com.oblavan.furetutils.MeasureUtils;
+import com.oblavan.utils.Misc;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+
+/**
+ * Playing the sample circuit (riddle 1 open, riddle 2 locked, the key object 100 with one map
+ * annotation): the launch, the engine's riddles, map, offline map and bag tabs, in-game links and
+ * the purchase check.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EngineActivityTest {
+
+	private static final File SAMPLE = new File("stubs/server-data/circuit501");
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private Circuit circuit;
+
+	/** The sample as a download leaves it: files installed, circuit owned. */
+	@Before
+	public void downloadSample() throws Exception {
+		Settings.getInstance().applicationContext = app;
+		Settings.getInstance().load();
+		// The portal has measured the screen before any game is played.
+		MeasureUtils.init(Robolectric.buildActivity(Activity.class).create().get());
+		AppManager.REPORT_GAME_PROGRESS = false;
+		File dir = app.getFileStreamPath("circuit501");
+		new File(dir, "files/offlinemaps").mkdirs();
+		Files.copy(new File(SAMPLE, "circuit501.xml").toPath(), new File(dir, "circuit.xml").toPath(), StandardCopyOption.REPLACE_EXISTING);
+		Files.copy(new File(SAMPLE, "files/sample.png").toPath(), new File(dir, "files/sample.png").toPath(), StandardCopyOption.REPLACE_EXISTING);
+		CircuitDownloader downloader = new CircuitDownloader(app, 501, null, 0, -1);
+		downloader.reParseXML(false, null);
+		circuit = downloader.getCircuit();
+		Settings.getInstance().circuitDownloaded(circuit);
+		PlayingManager.getInstance().engineActivity = null;
+	}
+
+	private void findKey() {
+		circuit.controller.addObjectToBag(circuit.controller.getXmlObjectWithId(100));
+	}
+
+	private EngineActivity play() {
+		PlayingManager.getInstance().playedCircuit = circuit;
+		EngineActivity engine = Robolectric.buildActivity(EngineActivity.class).setup().get();
+		idle();
+		return engine;
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void launchGameGoesThroughTheSplashToTheEngine() {
+		PlayingManager.getInstance().launchGame(501, 100, null, false, true);
+
+		assertEquals(501, PlayingManager.getInstance().playedCircuit.ID);
+		Intent splash = shadowOf(app).getNextStartedActivity();
+		assertEquals(SplashViewActivity.class.getName(), splash.getComponent().getClassName());
+		// The sample has no splash image: the splash hands over to the engine at once.
+		Robolectric.buildActivity(SplashViewActivity.class, splash).setup();
+		Intent engine = shadowOf(app).getNextStartedActivity();
+		assertEquals(EngineActivity.class.getName(), engine.getComponent().getClassName());
+		// The engine's bag opens the object the launch names.
+		Circuit played = PlayingManager.getInstance().playedCircuit;
+		played.controller.addObjectToBag(played.controller.getXmlObjectWithId(100));
+		EngineActivity shown = Robolectric.buildActivity(EngineActivity.class, engine).setup().get();
+		assertEquals(100, ((HtmlObjectView) shown.getBagFragment().flipper.getCurrentView()).getBagObject().ID);
+	}
+
+	@Test
+	public void riddleListShowsTheRiddlesAndOpensOne() {
+		EngineActivity engine = play();
+		EngineFlipperFragment riddles = engine.getCurrentlyShownFlipperFragment();
+		ListView list = (ListView) riddles.getView().findViewById(Settings.getResourceId("jdp_riddleslistview"));
+
+		assertEquals(2, list.getAdapter().getCount());
+		list.performItemClick(null, 0, 0);
+		assertEquals(1, ((RiddleView) riddles.flipper.getCurrentView()).getRiddle().ID);
+	}
+
+	@Test
+	public void lockedRiddleOnlyTellsItIsLocked() {
+		EngineActivity engine = play();
+		EngineFlipperFragment riddles = engine.getCurrentlyShownFlipperFragment();
+		ListView list = (ListView) riddles.getView().findViewById(Settings.getResourceId("jdp_riddleslistview"));
+
+		list.performItemClick(null, 1, 1);
+		assertSame(list, riddles.flipper.getCurrentView());
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(Settings.getString("jdp_LockedRiddle"), shadowOf(dialog).getMessage().toString());
+	}
+
+	@Test
+	public void mapShowsOneMarkerPerAnnotation() {
+		findKey();
+		EngineActivity engine = play();
+		GameMapFragment map = (GameMapFragment) engine.mapFragment;
+		MapFragment mapView = (MapFragment) map.getChildFragmentManager().findFragmentById(Settings.getResourceId("jdp_mapfragmentv2"));
+		final GoogleMap[] shown = new GoogleMap[1];
+		mapView.getMapAsync(new OnMapReadyCallback() {
+			@Override
+			public void onMapReady(GoogleMap googleMap) {
+				shown[0] = googleMap;
+			}
+		});
+		// The markers come in after the map has loaded (1.5 s, then one every 10 ms).
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+		assertEquals(circuit.controller.getFilteredMapAnnotationsCount(), shown[0].getMarkers().size());
+		assertEquals(1, shown[0].getMarkers().size());
+	}
+
+	@Test
+	public void bagListsTheObjectsFoundAndOpensOne() {
+		findKey();
+		EngineActivity engine = play();
+		engine.selectBag(false);
+		BagObjectsView list = (BagObjectsView) engine.getBagFragment().flipper.getChildAt(0);
+
+		assertEquals(1, list.bagListView.getAdapter().getCount());
+		list.bagListView.performItemClick(null, 0, 0);
+		assertEquals(100, ((HtmlObjectView) engine.getBagFragment().flipper.getCurrentView()).getBagObject().ID);
+	}
+
+	@Test
+	public void offlineMapOpensInTheMapTab() throws Exception {
+		Files.copy(new File(SAMPLE, "files/sample.png").toPath(), Settings.getInstance().getFilesDirectory(circuit, "offlinemaps/plan.png").toPath(), StandardCopyOption.REPLACE_EXISTING);
+		circuit.controller.offlineMaps.add("offlinemaps/plan.png");
+		EngineActivity engine = play();
+		engine.showMap(false, false);
+
+		OfflineMapFragment maps = (OfflineMapFragment) engine.getCurrentlyShownFlipperFragment();
+		OfflineMapGallery gallery = (OfflineMapGallery) maps.flipper.getCurrentView();
+		assertEquals(0, gallery.getCurrentIndex());
+	}
+
+	@Test
+	public void objectLinkOpensThatObjectAndAMissingOneChangesNothing() {
+		findKey();
+		EngineActivity engine = play();
+		EngineFlipperFragment riddles = engine.getCurrentlyShownFlipperFragment();
+		WebView page = new WebView(engine);
+
+		Misc.shouldOverrideUrlLoading(engine, page, "furet://bag/object/999");
+		assertSame(riddles, engine.getCurrentlyShownFlipperFragment());
+		assertTrue(riddles.flipper.getCurrentView() instanceof ListView);
+
+		Misc.shouldOverrideUrlLoading(engine, page, "furet://bag/object/100");
+		assertTrue(engine.isBagTabAlreadySelected());
+		assertEquals(100, ((HtmlObjectView) engine.getBagFragment().flipper.getCurrentView()).getBagObject().ID);
+	}
+
+	@Test
+	public void circuitNotPaidForIsNotDownloaded() {
+		play();
+		CircuitShort paying = new CircuitShort();
+		paying.ID = 777;
+		paying.inAppPurchase = "circuit777";
+		CircuitActions actions = new CircuitActions(paying, -1, -1);
+
+		actions.actionBuy();
+		idle();
+		assertFalse(actions.isDownloading());
+		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertFalse(Settings.getInstance().isCircuitOwned(777));
+	}
+}

@@ -1,0 +1,69 @@
+package com.oblavan.base.components;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.oblavan.base.AppManager;
+import com.oblavan.base.PortalActivity;
+import com.oblavan.base.Settings;
+import com.oblavan.townplayers.Furet3JoinView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/**
+ * The start: the manifest's launcher shows the splash for the app's time, then the portal, which
+ * readies the library and shows the join view.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SplashViewActivityTest {
+
+	@Test
+	public void startReachesThePortalWithTheJoinView() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		assertEquals(SplashViewActivity.class.getName(), app.getPackageManager().resolveActivity(launch, 0).activityInfo.name);
+
+		SplashViewActivity splash = Robolectric.buildActivity(SplashViewActivity.class, launch).setup().get();
+		long splashMs = (long) (AppManager.APP_SPLASHSCREEN_DURATION_SECONDS * 1000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(splashMs - 100));
+		assertNull("the splash stays for its whole time", shadowOf(app).peekNextStartedActivity());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		Intent next = shadowOf(app).getNextStartedActivity();
+		assertEquals(PortalActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+
+		PortalActivity portal = Robolectric.buildActivity(PortalActivity.class, next).setup().get();
+		assertSame(portal, Settings.getInstance().portalActivity);
+		assertNotNull(Settings.getInstance().applicationData);
+		assertNotNull(find(portal.getWindow().getDecorView(), Furet3JoinView.class));
+	}
+
+	static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view) && view.isShown())
+			return type.cast(view);
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+}

@@ -1,0 +1,126 @@
+package com.oblavan.base.components.panorama;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.oblavan.base.EngineActivity;
+import com.oblavan.base.PlayingManager;
+import com.oblavan.base.Settings;
+import com.oblavan.base.data.Circuit;
+import com.oblavan.base.data.CircuitRiddle;
+import com.oblavan.base.data.RiddleAnswer;
+import com.oblavan.base.gamelogic.CircuitRiddleController;
+import com.oblavan.base.gamelogic.RiddleAnswerController;
+import com.oblavan.furetutils.MeasureUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/**
+ * A panorama answer (type 22) started as the riddle does it, through PanoramaCalibrageActivity,
+ * then played by tapping the sphere (no gyroscope here: finger mode, looking at yaw 0).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PanoramaActivityTest {
+
+	/** Records the verdicts the screen gives, instead of the engine's popups. */
+	static class VerdictController extends RiddleAnswerController {
+		int right, wrong;
+
+		VerdictController(RiddleAnswer answer) {
+			super(answer);
+		}
+
+		@Override
+		public void rightAnswer(Activity context, boolean showPopup, boolean skip, int overrideIndex, boolean overActive) {
+			right++;
+		}
+
+		@Override
+		public void wrongAnswer(Activity activity, WrongUserInterfaceType type, int overrideIndex, String msg) {
+			wrong++;
+		}
+	}
+
+	VerdictController controller;
+	PanoramaActivity panorama;
+
+	@Before
+	public void startPanoramaAnswer() throws Exception {
+		Circuit circuit = new Circuit();
+		circuit.ID = 909;
+		CircuitRiddle riddle = new CircuitRiddle(circuit);
+		riddle.controller = new CircuitRiddleController(riddle);
+		RiddleAnswer answer = new RiddleAnswer(riddle);
+		answer.ID = 31;
+		answer.type = 22;
+		// The sphere's front (image centre) is the zone to find; anywhere else is a wrong tap.
+		answer.correctAnswers.add("{\"type\":\"panorama\",\"background\":{\"backgroundimages\":[{\"imgsrc\":\"pano.png\"}],\"hotspots\":[]},"
+				+ "\"zones\":[{\"type\":\"OK\",\"rectangles\":[{\"tlx\":0.45,\"tly\":0.45,\"brx\":0.55,\"bry\":0.55}]},"
+				+ "{\"type\":\"KO\",\"rectangles\":[{\"tlx\":0,\"tly\":0,\"brx\":1,\"bry\":1}]}],\"maxfails\":1,\"maxwins\":1}");
+		answer.controller = controller = new VerdictController(answer);
+		PlayingManager.getInstance().playedCircuit = circuit;
+		File image = Settings.getInstance().getFilesDirectory(circuit, "pano.png");
+		image.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(image)) {
+			Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		// What the app's first screen sets up.
+		MeasureUtils.init(Robolectric.buildActivity(Activity.class).setup().get());
+		EngineActivity engine = Robolectric.buildActivity(EngineActivity.class).get();
+		PlayingManager.getInstance().engineActivity = engine;
+
+		String background = new JSONObject(answer.correctAnswers.get(0)).getJSONObject("background").toString();
+		PanoramaCalibrageActivity.playPanoramaCalibrage(background, answer);
+		panorama = Robolectric.buildActivity(PanoramaActivity.class, shadowOf(engine).getNextStartedActivity()).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private void tap(float x, float y) {
+		View sphere = panorama.mainView.getChildAt(0);
+		long t = SystemClock.uptimeMillis();
+		sphere.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		sphere.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+	}
+
+	@Test
+	public void tappingTheZoneWinsTheAnswer() throws Exception {
+		View sphere = panorama.mainView.getChildAt(0);
+		tap(sphere.getWidth() / 2f, sphere.getHeight() / 2f);
+
+		assertEquals(1, controller.right);
+		assertEquals(0, controller.wrong);
+		assertEquals(1, new JSONArray(controller.state).getJSONArray(0).length());
+		assertTrue(panorama.isFinishing());
+	}
+
+	@Test
+	public void tappingOutsideTheZoneLosesIt() {
+		tap(0, 0);
+
+		assertEquals(0, controller.right);
+		assertEquals(1, controller.wrong);
+		assertEquals(1, controller.insideAttempts);
+		assertTrue(panorama.isFinishing());
+	}
+}

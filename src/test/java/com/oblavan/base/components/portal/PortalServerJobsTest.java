@@ -1,0 +1,133 @@
+package com.oblavan.base.components.portal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.oblavan.base.FlipperActivity;
+import com.oblavan.base.LocalLoginManager;
+import com.oblavan.base.PortalActivity;
+import com.oblavan.base.Settings;
+import com.oblavan.base.SideMenuTabActivity;
+import com.oblavan.base.data.CircuitShort;
+import com.oblavan.stubserver.GameServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+/** Circuit search, circuit page, download and delete, the user's games and sign-in, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class PortalServerJobsTest {
+
+	private PortalActivity portal;
+
+	@BeforeClass
+	public static void startServer() {
+		GameServer.ensureStarted();
+	}
+
+	@Before
+	public void openPortal() {
+		portal = Robolectric.buildActivity(PortalActivity.class).setup().get();
+	}
+
+	static void waitFor(BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	private static CircuitShort searchResult(GamesView view, int i) {
+		ExpandableListAdapter a = ((ExpandableListView) view.findViewById(Settings.getResourceId("jdp_gameslistview"))).getExpandableListAdapter();
+		return a == null || a.getGroupCount() < 2 || a.getChildrenCount(1) <= i ? null : (CircuitShort) a.getChild(1, i);
+	}
+
+	@Test
+	public void searchListsTheServersCircuitsAndSaysWhenNothingMatches() throws Exception {
+		final GamesView view = new GamesView(portal, null, true, true, "", false, -1, -1, -1);
+		view.searchLaunch("arena", true);
+		waitFor(() -> searchResult(view, 0) != null);
+		assertEquals("Colosseum walk", searchResult(view, 0).title);
+
+		new GamesView(portal, null, true, true, "", false, -1, -1, -1).searchLaunch("nosuchword", true);
+		waitFor(() -> Settings.getString("jdp_NoResults").equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aGameLinkOpensTheCircuitPage() throws Exception {
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://games.example/open?id=502"));
+		final GameViewActivity page = Robolectric.buildActivity(GameViewActivity.class, link).setup().get();
+		waitFor(() -> page.findViewById(Settings.getResourceId("jdp_title")) != null);
+		assertEquals("Colosseum walk", ((TextView) page.findViewById(Settings.getResourceId("jdp_title"))).getText().toString());
+	}
+
+	@Test
+	public void downloadFromThePageThenDeleteFromTheSideMenu() throws Exception {
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://games.example/open?id=502"));
+		final GameViewActivity page = Robolectric.buildActivity(GameViewActivity.class, link).setup().get();
+		waitFor(() -> page.findViewById(Settings.getResourceId("jdp_action")) != null);
+
+		page.findViewById(Settings.getResourceId("jdp_action")).performClick();
+		waitFor(() -> Settings.getInstance().isCircuitOwnedAndDownloaded(502));
+		File files = new File(RuntimeEnvironment.getApplication().getFilesDir(), "circuit502/files");
+		assertTrue(new File(files, "c502_icon.png").isFile() && new File(files, "c502_header.png").isFile());
+
+		GameView gameView = new GameView(portal, Settings.getInstance().GetCircuitShort(502), false, -1, -1, null, false, "", -1);
+		for (SideMenuTabActivity.DrawerMenuItem item : gameView.getMenuItems())
+			if (item.title.equals(Settings.getString("jdp_Delete")))
+				item.action.perform();
+		shadowOf(Looper.getMainLooper()).idle();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(Settings.getInstance().isCircuitOwnedAndDownloaded(502));
+	}
+
+	@Test
+	public void theUsersGamesAreListed() throws Exception {
+		FlipperActivity flipper = Robolectric.buildActivity(FlipperActivity.class).setup().get();
+		final UserGamesViewF2 view = new UserGamesViewF2(flipper, 7, "alice");
+		final ListView list = (ListView) view.findViewById(Settings.getResourceId("jdp_gameslistview"));
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		assertEquals(77, ((CircuitShort) list.getAdapter().getItem(0)).f2_id);
+	}
+
+	@Test
+	public void aWrongSignInShowsTheErrorAndARightOneSignsIn() throws Exception {
+		final GenericConnexionActivity screen = Robolectric.buildActivity(GenericConnexionActivity.class).setup().get();
+		final TextView error = (TextView) screen.findViewById(Settings.getResourceId("jdp_error"));
+		((EditText) screen.findViewById(Settings.getResourceId("jdp_editemail"))).setText("alice");
+		((EditText) screen.findViewById(Settings.getResourceId("jdp_editpassword"))).setText("wrong");
+		screen.findViewById(Settings.getResourceId("jdp_btnconnect")).performClick();
+		waitFor(() -> error.getText().length() > 0);
+		assertEquals(Settings.getString("jdp_ConnexionError"), error.getText().toString());
+
+		((EditText) screen.findViewById(Settings.getResourceId("jdp_editpassword"))).setText("wonderland");
+		screen.findViewById(Settings.getResourceId("jdp_btnconnect")).performClick();
+		waitFor(screen::isFinishing);
+		assertTrue(LocalLoginManager.getInstance().isLoggedIn());
+	}
+}

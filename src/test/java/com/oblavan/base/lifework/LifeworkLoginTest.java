@@ -1,0 +1,39 @@
+package com.oblavan.base.lifework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.oblavan.base.PortalActivity;
+import com.oblavan.base.Settings;
+import com.oblavan.stubserver.GameServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The Lifework login: e-mail and the code received sign the member in with the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class LifeworkLoginTest {
+
+	@Test
+	public void theReceivedCodeSignsTheMemberIn() throws Exception {
+		GameServer.ensureStarted();
+		PortalActivity portal = Robolectric.buildActivity(PortalActivity.class).setup().get();
+		LifeworkLoginView view = new LifeworkLoginView(portal, -1);
+		((EditText) view.findViewById(Settings.getResourceId("jdp_emailfield"))).setText("bob@example.org");
+		((EditText) view.findViewById(Settings.getResourceId("jdp_codefield"))).setText("4242");
+		view.findViewById(Settings.getResourceId("jdp_codebtn")).performClick();
+
+		for (int i = 0; i < 200 && !JDPLifeworkManager.getInstance().isConnected(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertTrue(JDPLifeworkManager.getInstance().isConnected());
+		assertEquals(31, JDPLifeworkManager.getInstance().memberId());
+	}
+}
