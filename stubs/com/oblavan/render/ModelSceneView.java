@@ -1,3 +1,8 @@
+/*
+ * Stand-in for a 3D model renderer over the camera (an AR scene): no camera, no 3D engine. It
+ * shows the model's 2D fallback image, or a plain orange square when there is none, in the
+ * middle of a dark view, and tells its listener when the player taps the model.
+ */
 package com.oblavan.render;
 
 import android.content.Context;
@@ -11,11 +16,6 @@ import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 
-/**
- * Stand-in for a 3D model renderer over the camera (an AR scene): no camera, no 3D engine. It
- * shows the model's 2D fallback image, or a plain orange square when there is none, in the
- * middle of a dark view, and tells its listener when the player taps the model.
- */
 public class ModelSceneView extends View {
 	public interface ModelListener {
 		void modelTapped();

@@ -11,8 +11,8 @@
  * -Djavax.net.ssl.trustStore. Both files are made by "prepare" (keytool from the running JDK).
  *   java -cp target/classes com.oblavan.stubserver.GameServer prepare target/stubserver
  *   java -cp target/classes <flags> com.oblavan.stubserver.GameServer run     (serves until killed)
- * Tests call GameServer.ensureStarted(): the first call in a JVM starts "run" in a child JVM (its
- * output in target/stubserver/server.log), which ends with the test JVM; later calls do nothing.
+ * Tests call GameServer.ensureStarted(): the first call in a JVM starts the server in a child JVM
+ * (its output in target/stubserver/server.log), which ends with the test JVM; later calls do nothing.
  *
  * Limit of a stand-in: the circuit download request names its circuit only RSA-encrypted (ecid),
  * which only the real server can read. This server answers the circuit that the same device was
@@ -115,9 +115,15 @@ public class GameServer implements HttpHandler {
 	public static void main(String[] args) throws Exception {
 		if (args.length > 0 && args[0].equals("prepare")) {
 			prepare(new File(args.length > 1 ? args[1] : "target/stubserver"));
-		} else if (args.length > 0 && args[0].equals("run")) {
+		} else if (args.length > 0 && (args[0].equals("run") || args[0].equals("child"))) {
 			startHere();
 			System.out.println("Game server stand-in on https://" + InetAddress.getLoopbackAddress().getHostAddress() + ":443, data " + dataDir());
+			if (args[0].equals("child")) {
+				// started by ensureStarted: ends when the parent JVM ends (its end of the pipe closes)
+				while (System.in.read() >= 0) {
+				}
+				System.exit(0);
+			}
 			Thread.currentThread().join();
 		} else {
 			System.out.println("usage: GameServer prepare [dir] | run");
@@ -159,7 +165,7 @@ public class GameServer implements HttpHandler {
 						: path.substring(5, path.length() - "com/oblavan/stubserver/GameServer.class".length());
 				setup.mkdirs();
 				final Process child = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-						"-Dstubserver.basedir=" + baseDir().getAbsolutePath(), "-cp", classPath, GameServer.class.getName(), "run")
+						"-Dstubserver.basedir=" + baseDir().getAbsolutePath(), "-cp", classPath, GameServer.class.getName(), "child")
 						.redirectErrorStream(true).redirectOutput(new File(setup, "server.log")).start();
 				Runtime.getRuntime().addShutdownHook(new Thread(child::destroy));
 				for (int i = 0; i < 200 && child.isAlive() && !listening(); i++) {

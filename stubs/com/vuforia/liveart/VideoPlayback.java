@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the Vuforia scene that plays a video over an image marker (answer types 13 and
+ * 17): no camera, no tracker, no video. It shows a plain panel naming the marker (the dataset of
+ * correctAnswers[0], or an external marker of getWithoutARTargetSize()); tapping the panel stands
+ * for the marker being found, which is a right answer when launched as an answer.
+ */
 package com.vuforia.liveart;
 
 import android.content.Intent;
@@ -13,12 +19,6 @@ import com.oblavan.base.data.RiddleAnswer;
 import com.oblavan.furetutils.Point2D;
 import com.oblavan.utils.JDPEventLogger;
 
-/**
- * Stand-in for the Vuforia scene that plays a video over an image marker (answer types 13 and
- * 17): no camera, no tracker, no video. It shows a plain panel naming the marker (the dataset of
- * correctAnswers[0], or an external marker of getWithoutARTargetSize()); tapping the panel stands
- * for the marker being found, which is a right answer when launched as an answer.
- */
 public class VideoPlayback extends AnswerScreenActivity {
 	boolean asAnswer;
 

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Cocos2d-x engine's host activity: no GL surface, no native engine and no
+ * game scripts. A game "runs" as a plain panel naming it, where a tap on the top half ends the
+ * game won and a tap on the bottom half ends it lost; the end goes to onGameEnd.
+ */
 package org.cocos2dx.lib;
 
 import android.app.Activity;
@@ -7,11 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-/**
- * Stand-in for the Cocos2d-x engine's host activity: no GL surface, no native engine and no
- * game scripts. A game "runs" as a plain panel naming it, where a tap on the top half ends the
- * game won and a tap on the bottom half ends it lost; the end goes to onGameEnd.
- */
 public class Cocos2dxActivity extends Activity {
 	/** The engine's view for the named game. */
 	protected View createGameView(String game) {

@@ -96,7 +96,7 @@ public class SideMenuTabActivity extends JDPActivity {
 		return tabHost.newTabSpec(tag).setIndicator(indicator);
 	}
 
-	public void addTab(String tag, String title, String iconName, Intent activityIntent) {
+	protected void addTab(String tag, String title, String iconName, Intent activityIntent) {
 		tabHost.addTab(newTab(tag, title, iconName).setContent(activityIntent));
 		tabCount++;
 		Misc.setTabColor(tabHost);
@@ -106,7 +106,7 @@ public class SideMenuTabActivity extends JDPActivity {
 	 * The page is placed in the tab content at once, shown only for the first tab; the TabHost
 	 * shows and hides it as its tab is selected.
 	 */
-	public void addTab(String tag, String title, String iconName, final View content) {
+	protected void addTab(String tag, String title, String iconName, final View content) {
 		content.setVisibility(tabCount == 0 ? View.VISIBLE : View.GONE);
 		tabHost.getTabContentView().addView(content, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		tabHost.addTab(newTab(tag, title, iconName).setContent(new TabHost.TabContentFactory() {
@@ -197,11 +197,11 @@ public class SideMenuTabActivity extends JDPActivity {
 		sideMenu.bringToFront();
 	}
 
-	public boolean isMenuOpen() {
+	protected boolean isMenuOpen() {
 		return sideMenu != null && sideMenu.getVisibility() == View.VISIBLE;
 	}
 
-	public void closeMenu() {
+	protected void closeMenu() {
 		if (sideMenu != null)
 			sideMenu.setVisibility(View.GONE);
 	}

@@ -111,7 +111,7 @@ public class Furet3JoinView extends LinearLayout implements CircuitSearchable {
 			sessionsView.updateWithData(Settings.getInstance().getLibraryShortCircuitsReverse());
 	}
 
-	public void join() {
+	protected void join() {
 		String code = codeField.getText().toString().trim();
 		InputMethodManager im = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		im.hideSoftInputFromWindow(codeField.getWindowToken(), 0);
@@ -137,17 +137,14 @@ public class Furet3JoinView extends LinearLayout implements CircuitSearchable {
 		} else {
 			CircuitShort circuit = searchResult.get(0);
 			JDPEventLogger.getInstance().addEvent("Session " + code + " is circuit " + circuit.ID);
-			GameView page = null;
 			if (FlipperActivity.class.isAssignableFrom(getContext().getClass())) {
-				page = new GameView(getContext(), circuit, circuit.ID == fromCircuitLinkId, objectId, fromPlayerId, linkingBagObject, false, code, fromCircuitLinkId);
-				((FlipperActivity) getContext()).push(page, true);
+				((FlipperActivity) getContext()).push(gameView(circuit, code), true);
 				return;
 			}
 			if (getContext() instanceof JDPActivity) {
 				EngineFlipperFragment flipper = ((JDPActivity) getContext()).getEngineFlipperFragment();
 				if (flipper != null) {
-					page = new GameView(getContext(), circuit, circuit.ID == fromCircuitLinkId, objectId, fromPlayerId, linkingBagObject, false, code, fromCircuitLinkId);
-					flipper.push(page, true);
+					flipper.push(gameView(circuit, code), true);
 					return;
 				}
 			}
@@ -159,5 +156,13 @@ public class Furet3JoinView extends LinearLayout implements CircuitSearchable {
 			}
 			new CircuitActions(circuit, objectId, fromPlayerId).defaultAction();
 		}
+	}
+
+	/**
+	 * The game's page, which keeps the join code for the played circuit when its action is
+	 * tapped.
+	 */
+	protected GameView gameView(CircuitShort circuit, String code) {
+		return new GameView(getContext(), circuit, circuit.ID == fromCircuitLinkId, objectId, fromPlayerId, linkingBagObject, false, code, fromCircuitLinkId);
 	}
 }

@@ -68,11 +68,6 @@ public class BaladenigmWebServices {
 	            if(err != null)
 	            	handler.resultCode(-1, err);
 	        }
-
-			@Override
-			public void onFailure(Throwable arg0, String arg1) {
-				handler.resultCode(-1, Settings.getString("jdp_ConnexionError"));
-			}
 	        
 	    });
 	}

@@ -33,9 +33,16 @@ public class Ar2dFragmentTest {
     int ends = 0;
     int points = 0;
 
+    private static void run(long ms) {
+        for (long t = 0; t < ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
     @Test
     public void tappingTheImageEndsTheGameOnceWithOnePoint() {
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        // Frames only as the clock is moved: the game's animations never end.
+        ShadowChoreographer.setPaused(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
@@ -54,14 +61,14 @@ public class Ar2dFragmentTest {
             }
         });
         host.getFragmentManager().beginTransaction().add(android.R.id.content, game).commitNow();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        run(500);
 
         View imageView = host.findViewById(R.id.image2d_view);
         for (int i = 0; i < 2; i++) {
             long t = SystemClock.uptimeMillis();
             imageView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, game.modelState.x, game.modelState.y, 0));
             assertEquals(1, aboutToEnd);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+            run(1600);
         }
 
         assertEquals(1, ends);

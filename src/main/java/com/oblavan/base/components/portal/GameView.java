@@ -432,8 +432,8 @@ public class GameView extends LinearLayout implements WebSerivceManager.CircuitS
 		contentContainer.addView(bgScroll, 0);
 		
 		// This listener is never removed, so it runs on every layout pass. Its sizes depend only
-		// on the drawable and the measured widths and heights, so repeated passes keep the same
-		// values.
+		// on the drawable and the measured widths and heights; a size is set only when it changes,
+		// since setting layout params asks for another layout pass.
 		content.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
@@ -450,8 +450,10 @@ public class GameView extends LinearLayout implements WebSerivceManager.CircuitS
 					// image in a 1080 px wide view gets 540 px.
 					int targetHeight = (int)((float)viewWidth * imgHeight / imgWidth);
 					
-					params.height = targetHeight;
-					header.setLayoutParams(params);
+					if (params.height != targetHeight) {
+						params.height = targetHeight;
+						header.setLayoutParams(params);
+					}
 				}
 				
 				int contentMeasuredHeight = content.getMeasuredHeight();
@@ -461,8 +463,10 @@ public class GameView extends LinearLayout implements WebSerivceManager.CircuitS
 					// The background is at least 50 dp taller than the content.
 					int bgHeight = bgScroll.getBestHeightForMinHeight(contentMeasuredHeight+MeasureUtils.dipToPixel(50), -1 );
 					ViewGroup.LayoutParams params = bgScroll.getLayoutParams();
-					params.height = bgHeight;
-					bgScroll.setLayoutParams(params);
+					if (params.height != bgHeight) {
+						params.height = bgHeight;
+						bgScroll.setLayoutParams(params);
+					}
 				}
 					
 				

@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Matrix;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
 import com.oblavan.base.data.RiddleAnswer;
 import com.oblavan.base.gamelogic.RiddleAnswerController;
+import com.oblavan.furetutils.MeasureUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +30,41 @@ public class ClickableImageAnswerActivityTest {
 		RiddleAnswer a = s.answer(9, "map.png#Well found#Not there");
 		zone = s.f.answer(77, 10, "OK#Found it", "[{\"tlx\":\"300\",\"tly\":\"300\",\"brx\":\"200\",\"bry\":\"200\"}]");
 		ClickableImageAnswerActivity.launch(a);
-		image = s.open(ClickableImageAnswerActivity.class).clickableImageView;
+		ClickableImageAnswerActivity screen = s.open(ClickableImageAnswerActivity.class);
+		// the screen sizes the portal measures when the app starts
+		MeasureUtils.init(screen);
+		image = screen.clickableImageView;
+	}
+
+	private float scale() {
+		float[] values = new float[9];
+		image.getMatrix().getValues(values);
+		return values[Matrix.MSCALE_X];
+	}
+
+	/** Two fingers on the image's centre, moved apart by factor. */
+	private void pinch(float factor) {
+		float cx = image.getWidth() / 2f, cy = image.getHeight() / 2f, d = 40;
+		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		image.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, cx, cy, d, 1));
+		image.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | second, cx, cy, d, 2));
+		image.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, cx, cy, d * factor, 2));
+		image.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP | second, cx, cy, d * factor, 2));
+		image.dispatchTouchEvent(fingers(MotionEvent.ACTION_UP, cx, cy, d * factor, 1));
+	}
+
+	private static MotionEvent fingers(int action, float cx, float cy, float d, int count) {
+		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+		for (int i = 0; i < count; i++) {
+			props[i] = new MotionEvent.PointerProperties();
+			props[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = i == 0 ? cx - d : cx + d;
+			coords[i].y = cy;
+		}
+		long t = SystemClock.uptimeMillis();
+		return MotionEvent.obtain(t, t, action, count, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
 	/** Taps the image at a point of the image's own pixels. */
@@ -49,6 +88,16 @@ public class ClickableImageAnswerActivityTest {
 
 		assertFalse(zone.controller.isOver());
 		assertEquals(1, s.verdicts.wrong);
-		assertTrue(s.verdicts.right == 0);
+		assertEquals(0, s.verdicts.right);
+	}
+
+	@Test
+	public void zoomedInATapStillFindsTheZone() {
+		float fitted = scale();
+		pinch(3);
+		assertTrue(scale() > fitted);
+		tapImage(250, 250);
+
+		assertEquals(1, s.verdicts.right);
 	}
 }
