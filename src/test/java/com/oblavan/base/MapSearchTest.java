@@ -21,6 +21,8 @@ public class MapSearchTest {
 	@Test
 	public void eachPlaceWithCircuitsGetsOneMarker() throws Exception {
 		GameServer.ensureStarted();
+		// the map search opens from the portal
+		Robolectric.buildActivity(PortalActivity.class).setup();
 		Mapv2SearchActivity map = Robolectric.buildActivity(Mapv2SearchActivity.class).setup().get();
 		for (int i = 0; i < 200 && map.markerData.size() < 2; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
