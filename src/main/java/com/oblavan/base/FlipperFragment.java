@@ -93,6 +93,25 @@ public class FlipperFragment extends ExtendedFragment {
 		this.tmpAnimationImageViews.put(relLayout, animationImageView);
 	}
 
+	/**
+	 * Listener for a transition's animation: when it ends, the stack settles on the view shown.
+	 */
+	private Animation.AnimationListener settleWhenAnimationEnds() {
+		return new Animation.AnimationListener(){
+			@Override
+			public void onAnimationEnd(Animation animation) {
+				flipperAnimating=false;
+				updateTopLevel();
+			}
+			@Override
+			public void onAnimationRepeat(Animation animation) {
+			}
+			@Override
+			public void onAnimationStart(Animation animation) {
+			}
+		};
+	}
+
 	public void push(View v,boolean animated) {
 		// The view underneath is made unclickable so touches do not reach it.
 		v.setClickable(true);
@@ -105,19 +124,7 @@ public class FlipperFragment extends ExtendedFragment {
 			flipperAnimating=true;
 			flipper.setInAnimation(AnimationHelper.inFromRightAnimation());
 			flipper.setOutAnimation(AnimationHelper.outToLeftAnimation());
-			flipper.getInAnimation().setAnimationListener(new Animation.AnimationListener(){
-				@Override
-				public void onAnimationEnd(Animation animation) {
-					flipperAnimating=false;
-					updateTopLevel();
-				}
-				@Override
-				public void onAnimationRepeat(Animation animation) {
-				}
-				@Override
-				public void onAnimationStart(Animation animation) {
-				}
-			});
+			flipper.getInAnimation().setAnimationListener(settleWhenAnimationEnds());
 		}else {
 			flipper.setInAnimation(null);
 			flipper.setOutAnimation(null);
@@ -156,19 +163,7 @@ public class FlipperFragment extends ExtendedFragment {
 				flipperAnimating=true;
 				flipper.setInAnimation(AnimationHelper.inFromLeftAnimation());
 				flipper.setOutAnimation(AnimationHelper.outToRightAnimation());
-				flipper.getOutAnimation().setAnimationListener(new Animation.AnimationListener(){
-					@Override
-					public void onAnimationEnd(Animation animation) {
-						flipperAnimating=false;
-						updateTopLevel();
-					}
-					@Override
-					public void onAnimationRepeat(Animation animation) {
-					}
-					@Override
-					public void onAnimationStart(Animation animation) {
-					}
-				});
+				flipper.getOutAnimation().setAnimationListener(settleWhenAnimationEnds());
 			}else {
 				flipper.setInAnimation(null);
 				flipper.setOutAnimation(null);

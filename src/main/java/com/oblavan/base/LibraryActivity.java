@@ -1,9 +1,6 @@
 package com.oblavan.base;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.Window;
 import android.widget.ViewFlipper;
@@ -32,12 +29,7 @@ public class LibraryActivity extends PortalFlipperActivity implements Applicatio
 	@Override
 	protected void registerReceiver() {
 		super.registerReceiver();
-		if (receiver == null)
-			receiver = new ActivityReceiver(this);
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-			registerReceiver(receiver, new IntentFilter("com.oblavan.base.LIBRARY_CHANGED"), Context.RECEIVER_NOT_EXPORTED);
-		else
-			registerReceiver(receiver, new IntentFilter("com.oblavan.base.LIBRARY_CHANGED"));
+		registerLibraryChanged(this);
 	}
 
 	@Override

@@ -1,5 +1,8 @@
 package com.oblavan.base;
 
+import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
@@ -31,6 +34,19 @@ public class PortalFlipperActivity extends FlipperActivity {
 	}
 
 	protected void registerReceiver() {
+	}
+
+	/**
+	 * Registers the page's receiver (made once, for notifiable) for the library's changes, only
+	 * for this app's broadcasts.
+	 */
+	protected void registerLibraryChanged(ApplicationNotifiable notifiable) {
+		if (receiver == null)
+			receiver = new ActivityReceiver(notifiable);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+			registerReceiver(receiver, new IntentFilter("com.oblavan.base.LIBRARY_CHANGED"), Context.RECEIVER_NOT_EXPORTED);
+		else
+			registerReceiver(receiver, new IntentFilter("com.oblavan.base.LIBRARY_CHANGED"));
 	}
 
 	/**

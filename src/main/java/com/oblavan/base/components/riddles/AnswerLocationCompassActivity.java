@@ -1,7 +1,6 @@
 package com.oblavan.base.components.riddles;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -15,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.oblavan.base.JDPLocationManager;
-import com.oblavan.base.PopupManager;
 import com.oblavan.base.Settings;
 import com.oblavan.base.data.RiddleAnswer;
 import com.oblavan.def.R;
@@ -98,15 +96,6 @@ public class AnswerLocationCompassActivity extends AnswerScreenActivity implemen
 			JDPLocationManager.getInstance().stopListening(this);
 			right();
 		}
-	}
-
-	@Override
-	public void locationDenied() {
-		PopupManager.getInstance().info(this, "", Settings.getString(R.string.jdp_GPSDenied), null, new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int which) {
-				userActionExit();
-			}
-		});
 	}
 
 	@Override

@@ -97,15 +97,6 @@ public class AnswerLocationUnlockActivity extends AnswerScreenActivity implement
 	}
 
 	@Override
-	public void locationDenied() {
-		PopupManager.getInstance().info(this, "", Settings.getString(R.string.jdp_GPSDenied), null, new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int which) {
-				userActionExit();
-			}
-		});
-	}
-
-	@Override
 	public void onDestroy() {
 		JDPLocationManager.getInstance().stopListening(this);
 		super.onDestroy();

@@ -1,6 +1,7 @@
 package com.oblavan.base.components.riddles;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -23,6 +24,8 @@ import com.oblavan.base.ActivityReceiver;
 import com.oblavan.base.ApplicationNotifiable;
 import com.oblavan.base.JDPActivity;
 import com.oblavan.base.PlayingManager;
+import com.oblavan.base.PopupManager;
+import com.oblavan.base.Settings;
 import com.oblavan.base.data.RiddleAnswer;
 import com.oblavan.base.gamelogic.RiddleAnswerController;
 import com.oblavan.def.R;
@@ -106,6 +109,18 @@ public abstract class AnswerScreenActivity extends JDPActivity implements Applic
 	/** A wrong answer: a retry popup while attempts remain, else the answer fails and closes. */
 	protected void wrong() {
 		answer.controller.wrongAnswer(this, RiddleAnswerController.WrongUserInterfaceType.POPUP_RETRY_NOTIFY_ANSWER, -1, null);
+	}
+
+	/**
+	 * For the screens that listen to the location (JDPLocationManager.JDPLocationRequestListener):
+	 * the GPS is refused, a popup says so and its button leaves the screen.
+	 */
+	public void locationDenied() {
+		PopupManager.getInstance().info(this, "", Settings.getString(R.string.jdp_GPSDenied), null, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				userActionExit();
+			}
+		});
 	}
 
 	@Override

@@ -1,9 +1,7 @@
 package com.oblavan.base.components.riddles;
 
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.Rect;
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,16 +18,11 @@ import java.util.Random;
  * are shuffled by random slides, so the puzzle can always be solved. All pieces in place is a
  * right answer; reaching maxMoves first is a wrong one, and a retry shuffles again.
  * Launched with asAnswer false, the puzzle is only played and nothing is reported.
+ * The grid, the pieces and the check are those of PuzzleAnswerActivity; the piece cols*rows-1 is
+ * the gap.
  */
-public class DynPuzzleAnswerActivity extends AnswerScreenActivity implements AnswerScreenActivity.TileGridView.Cells {
-	int cols = 3, rows = 3, maxMoves = 0;
-	int moves;
+public class DynPuzzleAnswerActivity extends PuzzleAnswerActivity {
 	boolean asAnswer = true;
-	/** order[cell] is the piece shown in that cell; the piece cols*rows-1 is the gap. */
-	int[] order;
-	Bitmap image;
-	TileGridView grid;
-	final Paint paint = new Paint();
 
 	public static void launch(RiddleAnswer ra, boolean asAnswer) {
 		Intent intent = intentFor(ra, DynPuzzleAnswerActivity.class);
@@ -39,25 +32,13 @@ public class DynPuzzleAnswerActivity extends AnswerScreenActivity implements Ans
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
 		asAnswer = getIntent().getBooleanExtra("asAnswer", true);
-		if (answer.correctAnswers.size() > 0) {
-			String[] t = answer.correctAnswers.get(0).split("\\|");
-			try {
-				if (t.length > 1) {
-					cols = Math.max(2, Integer.parseInt(t[0].trim()));
-					rows = Math.max(2, Integer.parseInt(t[1].trim()));
-				}
-				if (t.length > 2) maxMoves = Integer.parseInt(t[2].trim());
-			} catch (NumberFormatException e) {
-				e.printStackTrace();
-			}
-		}
-		image = loadImage(answer.controller.getDescriptionFromIndex(0));
-		grid = new TileGridView(this, cols, rows, this);
-		setContentWithExit(grid);
-		shuffle();
-		activityCreateEndActions(this);
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	int minRows() {
+		return 2;
 	}
 
 	int gap() {
@@ -75,6 +56,7 @@ public class DynPuzzleAnswerActivity extends AnswerScreenActivity implements Ans
 		order[cell] = order.length - 1;
 	}
 
+	@Override
 	void shuffle() {
 		int n = cols * rows;
 		order = new int[n];
@@ -91,30 +73,15 @@ public class DynPuzzleAnswerActivity extends AnswerScreenActivity implements Ans
 		grid.invalidate();
 	}
 
-	boolean isSolved() {
-		for (int i = 0; i < order.length; i++) if (order[i] != i) return false;
-		return true;
-	}
-
-	@Override
-	protected void retry() {
-		shuffle();
-	}
-
 	@Override
 	public void drawCell(Canvas canvas, int cell, Rect rect) {
-		int piece = order[cell];
-		if (piece == order.length - 1) {
+		if (order[cell] == order.length - 1) {
 			paint.setColor(Color.BLACK);
 			canvas.drawRect(rect, paint);
 			return;
 		}
-		int pw = image.getWidth() / cols, ph = image.getHeight() / rows;
-		Rect src = new Rect((piece % cols) * pw, (piece / cols) * ph, (piece % cols + 1) * pw, (piece / cols + 1) * ph);
-		canvas.drawBitmap(image, src, rect, null);
-		paint.setColor(Color.DKGRAY);
-		paint.setTextSize(rect.height() / 5f);
-		canvas.drawText(String.valueOf(piece + 1), rect.left + 8, rect.top + rect.height() / 5f + 4, paint);
+		// no piece is ever selected here, so the number is drawn in dark grey
+		super.drawCell(canvas, cell, rect);
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public class PuzzleAnswerActivity extends AnswerScreenActivity implements Answer
 			try {
 				if (t.length > 1) {
 					cols = Math.max(2, Integer.parseInt(t[0].trim()));
-					rows = Math.max(1, Integer.parseInt(t[1].trim()));
+					rows = Math.max(minRows(), Integer.parseInt(t[1].trim()));
 				}
 				if (t.length > 2) maxMoves = Integer.parseInt(t[2].trim());
 			} catch (NumberFormatException e) {
@@ -51,6 +51,11 @@ public class PuzzleAnswerActivity extends AnswerScreenActivity implements Answer
 		setContentWithExit(grid);
 		shuffle();
 		activityCreateEndActions(this);
+	}
+
+	/** The fewest rows the grid is cut into. */
+	int minRows() {
+		return 1;
 	}
 
 	void shuffle() {
