@@ -91,7 +91,7 @@ public class PlayingManager {
 
 	private void startGame(Circuit circuit, int objectId, boolean fromPortal)
 	{
-		if (playedCircuit != null && playedCircuit != circuit)
+		if (playedCircuit != null && playedCircuit.ID != circuit.ID)
 			savePlayedCircuitProgress();
 		playedCircuit = circuit;
 		playedCircuitShort = Settings.getInstance().loadCircuitShort(circuit.ID);

@@ -10,19 +10,28 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.oblavan.base.FlipperActivity;
 import com.oblavan.base.LocalLoginManager;
+import com.oblavan.base.PlayingManager;
 import com.oblavan.base.PortalActivity;
+import com.oblavan.base.SearchActivity;
 import com.oblavan.base.Settings;
 import com.oblavan.base.SideMenuTabActivity;
+import com.oblavan.base.components.WebViewActivity;
+import com.oblavan.base.data.Circuit;
 import com.oblavan.base.data.CircuitShort;
 import com.oblavan.stubserver.GameServer;
+import com.oblavan.utils.Misc;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -37,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
-/** Circuit search, circuit page, download and delete, the user's games and sign-in, against the stand-in server. */
+/** Circuit search, circuit pages, download, update, restart and delete, the user's games, sign-in and web pages, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PortalServerJobsTest {
 
@@ -85,25 +94,76 @@ public class PortalServerJobsTest {
 		assertEquals("Colosseum walk", ((TextView) page.findViewById(Settings.getResourceId("jdp_title"))).getText().toString());
 	}
 
-	@Test
-	public void downloadFromThePageThenDeleteFromTheSideMenu() throws Exception {
+	/** Opens circuit 502's page from a link and downloads it with the page's action button; returns the side menu's page. */
+	private GameView downloadFromThePage() throws Exception {
 		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://games.example/open?id=502"));
 		final GameViewActivity page = Robolectric.buildActivity(GameViewActivity.class, link).setup().get();
 		waitFor(() -> page.findViewById(Settings.getResourceId("jdp_action")) != null);
 
 		page.findViewById(Settings.getResourceId("jdp_action")).performClick();
 		waitFor(() -> Settings.getInstance().isCircuitOwnedAndDownloaded(502));
+		return new GameView(portal, Settings.getInstance().GetCircuitShort(502), false, -1, -1, null, false, "", -1);
+	}
+
+	private static void chooseInSideMenu(GameView gameView, String title, boolean confirm) {
+		for (SideMenuTabActivity.DrawerMenuItem item : gameView.getMenuItems())
+			if (item.title.equals(Settings.getString(title)))
+				item.action.perform();
+		shadowOf(Looper.getMainLooper()).idle();
+		if (confirm)
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void downloadFromThePageThenDeleteFromTheSideMenu() throws Exception {
+		GameView gameView = downloadFromThePage();
 		File files = new File(RuntimeEnvironment.getApplication().getFilesDir(), "circuit502/files");
 		assertTrue(new File(files, "c502_icon.png").isFile() && new File(files, "c502_header.png").isFile());
 
-		GameView gameView = new GameView(portal, Settings.getInstance().GetCircuitShort(502), false, -1, -1, null, false, "", -1);
-		for (SideMenuTabActivity.DrawerMenuItem item : gameView.getMenuItems())
-			if (item.title.equals(Settings.getString("jdp_Delete")))
-				item.action.perform();
-		shadowOf(Looper.getMainLooper()).idle();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		chooseInSideMenu(gameView, "jdp_Delete", true);
 		assertFalse(Settings.getInstance().isCircuitOwnedAndDownloaded(502));
+	}
+
+	@Test
+	public void updateFromTheSideMenuKeepsTheProgressAndRestartClearsIt() throws Exception {
+		GameView gameView = downloadFromThePage();
+		final Circuit played = Settings.getInstance().loadCircuit(502);
+		played.controller.addGold(5);
+		played.controller.save();
+
+		chooseInSideMenu(gameView, "jdp_Update", false);
+		waitFor(() -> Settings.getInstance().loadCircuit(502) != played && PlayingManager.getInstance().playedCircuit == Settings.getInstance().loadCircuit(502));
+		assertEquals(5, PlayingManager.getInstance().playedCircuit.controller.getGoldAmount());
+
+		chooseInSideMenu(gameView, "jdp_Restart", true);
+		waitFor(() -> PlayingManager.getInstance().playedCircuit.controller.getGoldAmount() == 0);
+		Settings.getInstance().loadCircuitProgress(played); // the progress a later start reads back
+		assertEquals(0, played.controller.getGoldAmount());
+	}
+
+	@Test
+	public void aUsersGameOpensItsFuret2Page() throws Exception {
+		SearchActivity flipper = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		UserGamesViewF2 games = new UserGamesViewF2(flipper, 7, "alice");
+		flipper.push(games, false);
+		final ListView list = (ListView) games.findViewById(Settings.getResourceId("jdp_gameslistview"));
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		list.performItemClick(null, 0, 0);
+		View page = ((ViewFlipper) games.getParent()).getCurrentView();
+		assertEquals("Colosseum walk", ((TextView) page.findViewById(Settings.getResourceId("jdp_title"))).getText().toString());
+		assertEquals("alice", ((TextView) page.findViewById(Settings.getResourceId("jdp_subtitle"))).getText().toString());
+		assertEquals("**", ((TextView) page.findViewById(Settings.getResourceId("jdp_bottomtext"))).getText().toString());
+	}
+
+	@Test
+	public void anInGameHttpLinkOpensTheWebPage() {
+		String url = "https://games.example/game/viewmobile?gameid=77";
+		shadowOf(portal).clearNextStartedActivities();
+		assertTrue(Misc.shouldOverrideUrlLoading(portal, new WebView(portal), url));
+		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, shadowOf(portal).getNextStartedActivity()).setup().get();
+		WebView shown = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(url, shadowOf(shown).getLastLoadedUrl());
 	}
 
 	@Test
