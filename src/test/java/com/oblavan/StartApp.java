@@ -1,32 +1,21 @@
 package com.oblavan;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import com.oblavan.base.AppManager;
-import com.oblavan.stubserver.GameServer;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,9 +42,6 @@ import java.util.List;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class StartApp {
 
-	/** How long the app is given after each start (splash timers, first searches). */
-	private static final long SETTLE_MS = 500;
-
 	public static void main(String[] args) {
 		Result result = new JUnitCore().run(StartApp.class);
 		for (Failure failure : result.getFailures()) {
@@ -67,30 +52,8 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		GameServer.ensureStarted();
-		Application app = RuntimeEnvironment.getApplication();
-
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-		ResolveInfo launcher = app.getPackageManager().resolveActivity(launch, 0);
-		if (launcher == null)
-			throw new IllegalStateException("The manifest has no launcher activity");
-		launch.setClassName(app, launcher.activityInfo.name);
-
 		List<String> path = new ArrayList<String>();
-		Activity shown = null;
-		Intent next = launch;
-		long splashMs = (long) (AppManager.APP_SPLASHSCREEN_DURATION_SECONDS * 1000);
-		while (next != null && path.size() < 10) {
-			@SuppressWarnings("unchecked")
-			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-			shown = Robolectric.buildActivity(cls, next).setup().get();
-			path.add(cls.getName());
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(splashMs + SETTLE_MS));
-			next = shadowOf(app).getNextStartedActivity();
-			if (next != null && next.getComponent() == null)
-				next = null;
-		}
-		settle();
+		Activity shown = Player.follow(Player.launcher(), path);
 
 		View screen = shown.getWindow().getDecorView();
 		List<String> texts = new ArrayList<String>();
@@ -122,14 +85,6 @@ public class StartApp {
 		PrintWriter writer = new PrintWriter(new File(target, "start-screen.txt"), "UTF-8");
 		writer.print(report);
 		writer.close();
-	}
-
-	private static void settle() throws InterruptedException {
-		// Answers from worker threads (server calls) land on the main looper.
-		for (int i = 0; i < 10; i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	/** The texts of the visible views, in drawing order; an empty field shows its hint. */

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.oblavan.Player;
 import com.oblavan.base.PortalActivity;
 import com.oblavan.base.Settings;
 import com.oblavan.base.components.SplashViewActivity;
@@ -23,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -68,13 +68,7 @@ public class Furet3JoinViewTest {
 		// The stand-in's circuit 502 has the word "arena" among its keywords.
 		code.setText("arena");
 		join.performClick();
-		Intent started = null;
-		for (int i = 0; i < 200 && started == null; i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-			started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		}
-		assertNotNull("the game starts", started);
+		Intent started = Player.nextStarted();
 		assertEquals(SplashViewActivity.class.getName(), started.getComponent().getClassName());
 		assertTrue(started.getBooleanExtra("gameScreen", false));
 		assertTrue(Settings.getInstance().isCircuitOwnedAndDownloaded(502));
