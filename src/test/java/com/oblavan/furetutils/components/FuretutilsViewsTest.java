@@ -9,15 +9,18 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.oblavan.furetutils.MeasureUtils;
 import com.oblavan.furetutils.R;
 import com.oblavan.furetutils.components.popupbravo.PopupBravoView;
+import com.oblavan.utils.Misc;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,11 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** The furetutils views that the app's screens use, inflated from the real resource package. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,5 +110,67 @@ public class FuretutilsViewsTest {
         int side = (int) (MeasureUtils.getDeviceMinSize() * 0.8f);
         assertEquals(side, image.getLayoutParams().width);
         assertEquals(side / 2, image.getLayoutParams().height);
+    }
+
+    @Test
+    public void messageViewShowsItsTextAndTheImagesGiven() {
+        ColorDrawable bg = new ColorDrawable(0xFF000000);
+        ColorDrawable close = new ColorDrawable(0xFFFFFFFF);
+        MessageView msg = new MessageView(activity, "Well done", bg, null, close);
+        assertEquals("Well done", ((TextView) msg.findViewById(R.id.jdp_msg_text)).getText().toString());
+        ImageView bgImage = msg.findViewById(R.id.jdp_msg_bg);
+        assertSame(bg, bgImage.getDrawable());
+        assertEquals(View.VISIBLE, bgImage.getVisibility());
+        ImageView closeImage = msg.findViewById(R.id.jdp_msg_close_image);
+        assertSame(close, closeImage.getDrawable());
+        assertEquals(View.VISIBLE, closeImage.getVisibility());
+        // no foreground given: its image stays hidden, 50dp in from each edge
+        ImageView fg = msg.findViewById(R.id.jdp_msg_fg);
+        assertEquals(View.GONE, fg.getVisibility());
+        assertEquals(MeasureUtils.dipToPixel(50), ((RelativeLayout.LayoutParams) fg.getLayoutParams()).topMargin);
+    }
+
+    @Test
+    public void checkBoxTapTogglesAndTellsItsListener() {
+        ColorDrawable on = new ColorDrawable(0xFF00FF00);
+        ColorDrawable off = new ColorDrawable(0xFF888888);
+        CheckBoxView box = new CheckBoxView(activity, "Castles", on, off);
+        ImageView check = box.findViewById(R.id.jdp_check);
+        assertEquals("Castles", ((TextView) box.findViewById(R.id.jdp_label)).getText().toString());
+        assertSame(off, check.getDrawable());
+        boolean[] heard = {false};
+        box.listener = (checked, sender) -> heard[0] = checked;
+        box.findViewById(R.id.jdp_overlay).performClick();
+        assertTrue(box.getChecked());
+        assertTrue(heard[0]);
+        assertSame(on, check.getDrawable());
+    }
+
+    @Test
+    public void searchCheckBoxesReportTappedTagsAndFold() {
+        ColorDrawable fold = new ColorDrawable(0xFF0000FF);
+        ColorDrawable unfold = new ColorDrawable(0xFFFF00FF);
+        SearchCheckBoxesView search = new SearchCheckBoxesView(activity,
+                new ArrayList<>(Arrays.asList("castle", "church", "bridge")), 100, null, null, unfold, fold);
+        List<List<Integer>> heard = new ArrayList<>();
+        search.listener = heard::add;
+        ImageView foldImage = search.findViewById(R.id.jdp_fold);
+        assertSame(unfold, foldImage.getDrawable());
+        foldImage.performClick();
+        assertSame(fold, foldImage.getDrawable());
+        ViewGroup checks = search.findViewById(R.id.jdp_checks);
+        assertEquals(3, checks.getChildCount());
+        checks.getChildAt(0).findViewById(R.id.jdp_overlay).performClick();
+        checks.getChildAt(2).findViewById(R.id.jdp_overlay).performClick();
+        assertEquals(Arrays.asList("castle", "bridge"), search.getCheckedTagsStr());
+        assertEquals(Arrays.asList(Arrays.asList(0), Arrays.asList(0, 2)), heard);
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void densityRatioComparesThePlaceholderToTheScreen() {
+        // the placeholder (drawable/, 160 dpi) is decoded scaled to the 320 dpi screen
+        assertEquals(1f, Misc.getDensityBitmapDisplayRatio(activity.getResources()), 0.001f);
     }
 }
