@@ -639,6 +639,9 @@ public class PanoramaActivity extends PLView implements ApplicationNotifiable, C
 		// Failure is checked first, so it wins when both limits are reached. A limit of 0 or less
 		// disables that check.
 		if (_controller.maxfails > 0 && _controller.redPositions.size() >= _controller.maxfails) {
+			// The attempt is lost: its red marks go, so a new attempt starts with its lives.
+			_controller.redPositions.clear();
+			exportState();
 			PlayingManager.getInstance().currentAnswer.controller.wrongAnswer(PlayingManager.getInstance().engineActivity, RiddleAnswerController.WrongUserInterfaceType.POPUP_INFO, -1, null);
 			finish();
 		} else if (_controller.maxwins > 0 && _controller.greenPositions.size() >= _controller.maxwins) {

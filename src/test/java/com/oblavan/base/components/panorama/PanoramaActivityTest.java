@@ -1,33 +1,39 @@
 package com.oblavan.base.components.panorama;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
+import com.oblavan.Player;
 import com.oblavan.base.EngineActivity;
 import com.oblavan.base.PlayingManager;
 import com.oblavan.base.Settings;
 import com.oblavan.base.data.Circuit;
 import com.oblavan.base.data.CircuitRiddle;
 import com.oblavan.base.data.RiddleAnswer;
+import com.oblavan.base.gamelogic.AnswerFixture;
 import com.oblavan.base.gamelogic.CircuitRiddleController;
 import com.oblavan.base.gamelogic.RiddleAnswerController;
 import com.oblavan.furetutils.MeasureUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -40,6 +46,7 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class PanoramaActivityTest {
 
 	/** Records the verdicts the screen gives, instead of the engine's popups. */
@@ -64,7 +71,6 @@ public class PanoramaActivityTest {
 	VerdictController controller;
 	PanoramaActivity panorama;
 
-	@Before
 	public void startPanoramaAnswer() throws Exception {
 		Circuit circuit = new Circuit();
 		circuit.ID = 909;
@@ -105,6 +111,7 @@ public class PanoramaActivityTest {
 
 	@Test
 	public void tappingTheZoneWinsTheAnswer() throws Exception {
+		startPanoramaAnswer();
 		View sphere = panorama.mainView.getChildAt(0);
 		tap(sphere.getWidth() / 2f, sphere.getHeight() / 2f);
 
@@ -115,12 +122,39 @@ public class PanoramaActivityTest {
 	}
 
 	@Test
-	public void tappingOutsideTheZoneLosesIt() {
+	public void tappingOutsideTheZoneLosesIt() throws Exception {
+		startPanoramaAnswer();
 		tap(0, 0);
 
 		assertEquals(0, controller.right);
 		assertEquals(1, controller.wrong);
 		assertEquals(1, controller.insideAttempts);
 		assertTrue(panorama.isFinishing());
+	}
+
+	/** The riddle's answer button, as the player taps it in the engine: the panorama it opens. */
+	private void openAnswer(EngineActivity engine) throws Exception {
+		((ViewGroup) engine.findViewById(Settings.getResourceId("jdp_riddlebar"))).getChildAt(0).performClick();
+		panorama = Robolectric.buildActivity(PanoramaActivity.class, Player.nextStarted()).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void answerLostOnceIsWonOnANewAttempt() throws Exception {
+		// Circuit 550 (code "belvedere"): one life an attempt, two attempts.
+		EngineActivity engine = Player.play("belvedere");
+		((ListView) engine.findViewById(Settings.getResourceId("jdp_riddleslistview"))).performItemClick(null, 0, 0);
+		RiddleAnswer answer = PlayingManager.getInstance().playedCircuit.riddles.get(0).answers.get(0);
+		openAnswer(engine);
+		tap(0, 0);
+		assertTrue(panorama.isFinishing());
+		AnswerFixture.click(AnswerFixture.dialog(), AlertDialog.BUTTON_POSITIVE);
+		assertFalse(answer.controller.isOver());
+
+		openAnswer(engine);
+		View sphere = panorama.mainView.getChildAt(0);
+		tap(sphere.getWidth() / 2f, sphere.getHeight() / 2f);
+		AnswerFixture.click(AnswerFixture.dialog(), AlertDialog.BUTTON_POSITIVE);
+		assertEquals(RiddleAnswerController.ANSWER_STATUS_SUCCESS, answer.controller.status);
 	}
 }
