@@ -679,7 +679,8 @@ public class OverlayCameraObjectActivity extends Activity  implements SensorEven
 
 					slider.listener =  new SliderWithTitleView.SliderWithTitleListener(){
 						public void progresssChanged(float rate){
-							overlayImagesView.setProgress(rate);
+							// the slider gives a title index 0..n-1, the overlays take 0..1
+							overlayImagesView.setProgress(rate / (titles.size() - 1));
 						}
 					};
 				}

@@ -15,8 +15,12 @@ import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
+import com.oblavan.Player;
 import com.oblavan.base.AppManager;
+import com.oblavan.base.EngineActivity;
 import com.oblavan.base.PlayingManager;
 import com.oblavan.base.Settings;
 import com.oblavan.base.components.ImageViewerActivity;
@@ -33,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
@@ -45,10 +50,12 @@ import java.time.Duration;
 
 /**
  * The user-parameter photo (answer type 15): the overlay camera started as the answer starts it,
- * a shot combined with the overlay, confirmed, handed to the answer's controller.
+ * a shot combined with the overlay, confirmed, handed to the answer's controller; and the slider
+ * between overlays.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class OverlayCameraObjectActivityTest {
 
 	/** Keeps the image instead of writing it to the circuit's files. */
@@ -133,5 +140,21 @@ public class OverlayCameraObjectActivityTest {
 		assertEquals(Settings.getString("jdp_NoCamera"), ShadowToast.getTextOfLatestToast());
 		assertTrue(camera.isFinishing());
 		assertNull(controller.image);
+	}
+
+	@Test
+	public void sliderShowsTheOverlayItNames() throws Exception {
+		// Circuit 550 (code "belvedere") has the image the overlays show. The photo answer starts
+		// the camera without titles, so it is started from the game with three titled overlays.
+		EngineActivity game = Player.play("belvedere");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
+		OverlayCameraObjectActivity.launch(game, "sample.png#sample.png#sample.png", null, "Red#Blue#Dot", true, true, true, false);
+		OverlayCameraObjectActivity camera = Robolectric.buildActivity(OverlayCameraObjectActivity.class, Player.nextStarted()).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+
+		((SeekBar) camera.slider.findViewById(Settings.getResourceId("jdp_timelineslider"))).setProgress(50);
+		assertEquals("Blue", ((TextView) camera.slider.findViewById(Settings.getResourceId("jdp_slidertitle"))).getText().toString());
+		assertEquals(1f, camera.overlayImagesView.getChildAt(1).getAlpha(), 0.01f);
+		assertEquals(0f, camera.overlayImagesView.getChildAt(2).getAlpha(), 0.01f);
 	}
 }
