@@ -1,15 +1,19 @@
 package com.oblavan.framework.millebornes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /**
@@ -73,5 +79,57 @@ public class Ar2dFragmentTest {
 
         assertEquals(1, ends);
         assertEquals(1, points);
+    }
+
+    /** The README's example host, as the README shows it. */
+    public static class FindObjectActivity extends Activity implements Ar2dFragment.OnGameEndListener {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            FrameLayout container = new FrameLayout(this);
+            container.setId(View.generateViewId());
+            setContentView(container);
+
+            String unsupported = Ar2dFragment.checkIsSupportedDevice(this); // null: supported
+            if (unsupported != null) { finish(); return; }
+
+            Ar2dFragment game = new Ar2dFragment();
+            Bundle args = new Bundle();
+            // an image file the host has saved
+            args.putString("modelUriString", Uri.fromFile(new File(getFilesDir(), "object.png")).toString());
+            game.setArguments(args);
+            game.setOnGameEndListener(this);
+            getFragmentManager().beginTransaction().add(container.getId(), game).commit();
+        }
+
+        @Override
+        public void onGameIsAboutToEnd() {
+            // The image was tapped: its end animation (1.5 s) is playing.
+        }
+
+        @Override
+        public void onGameEnd(int points) {
+            // Called once, 1.5 s after the tap, with 1 point.
+            setResult(RESULT_OK, new Intent().putExtra("points", points));
+            finish();
+        }
+    }
+
+    @Test
+    public void readmeHostEndsWithOnePointAfterATap() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // The image file the README's address names.
+        Files.copy(new File("stubs/server-data/circuit501/files/sample.png").toPath(), new File(RuntimeEnvironment.getApplication().getFilesDir(), "object.png").toPath());
+        FindObjectActivity host = Robolectric.buildActivity(FindObjectActivity.class).setup().get();
+        run(500);
+
+        Ar2dFragment game = (Ar2dFragment) host.getFragmentManager().getFragments().get(0);
+        long t = SystemClock.uptimeMillis();
+        host.findViewById(R.id.image2d_view).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, game.modelState.x, game.modelState.y, 0));
+        run(1600);
+
+        assertTrue(host.isFinishing());
+        assertEquals(1, shadowOf(host).getResultIntent().getIntExtra("points", 0));
     }
 }
