@@ -337,6 +337,9 @@ public class EngineActivity extends SideMenuTabActivity implements CircuitDownlo
 				tabHost.setCurrentTab(0);
 				return true;
 			}
+			// left here, not on the key's up, so the nav bar's back (a key down alone) leaves too
+			onBackPressed();
+			return true;
 		}
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			if (fragment != null && ((EngineFlipperFragment) fragment).menuPressed())

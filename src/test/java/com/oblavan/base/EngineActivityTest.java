@@ -1,5 +1,6 @@
 package com.oblavan.base;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,19 +13,24 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.OnMapReadyCallback;
+import com.oblavan.Player;
 import com.oblavan.base.components.SplashViewActivity;
 import com.oblavan.base.components.imagezoom.OfflineMapGallery;
 import com.oblavan.base.components.objects.BagObjectsView;
 import com.oblavan.base.components.objects.HtmlObjectView;
 import com.oblavan.base.components.riddles.RiddleView;
+import com.oblavan.base.data.BagObject;
 import com.oblavan.base.data.Circuit;
 import com.oblavan.base.data.CircuitShort;
+import com.oblavan.base.gamelogic.AnswerFixture;
 import com.oblavan.base.gamelogic.CircuitActions;
 import com.oblavan.base.network.CircuitDownloader;
 import com.oblavan.furetutils.MeasureUtils;
@@ -36,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -46,7 +53,9 @@ import java.time.Duration;
 /**
  * Playing the sample circuit (riddle 1 open, riddle 2 locked, the key object 100 with one map
  * annotation): the launch, the engine's riddles, map, offline map and bag tabs, in-game links and
- * the purchase check.
+ * the purchase check. The stand-in's circuit 520 (code "lamplighter"), joined as a player does:
+ * its first riddle gives the lamp 602, the third of its annotations; its bag holds the menu 603
+ * with the letter 604 and the type 5 note 605.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EngineActivityTest {
@@ -73,6 +82,7 @@ public class EngineActivityTest {
 		circuit = downloader.getCircuit();
 		Settings.getInstance().circuitDownloaded(circuit);
 		PlayingManager.getInstance().engineActivity = null;
+		Settings.getInstance().portalActivity = null;
 	}
 
 	private void findKey() {
@@ -131,10 +141,8 @@ public class EngineActivityTest {
 		assertEquals(Settings.getString("jdp_LockedRiddle"), shadowOf(dialog).getMessage().toString());
 	}
 
-	@Test
-	public void mapShowsOneMarkerPerAnnotation() {
-		findKey();
-		EngineActivity engine = play();
+	/** The engine's Google map, once its markers are in (1.5 s, then one every 10 ms). */
+	private static GoogleMap map(EngineActivity engine) {
 		GameMapFragment map = (GameMapFragment) engine.mapFragment;
 		MapFragment mapView = (MapFragment) map.getChildFragmentManager().findFragmentById(Settings.getResourceId("jdp_mapfragmentv2"));
 		final GoogleMap[] shown = new GoogleMap[1];
@@ -144,11 +152,34 @@ public class EngineActivityTest {
 				shown[0] = googleMap;
 			}
 		});
-		// The markers come in after the map has loaded (1.5 s, then one every 10 ms).
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		return shown[0];
+	}
 
-		assertEquals(circuit.controller.getFilteredMapAnnotationsCount(), shown[0].getMarkers().size());
-		assertEquals(1, shown[0].getMarkers().size());
+	@Test
+	public void mapShowsOneMarkerPerAnnotation() {
+		findKey();
+		GoogleMap map = map(play());
+
+		assertEquals(circuit.controller.getFilteredMapAnnotationsCount(), map.getMarkers().size());
+		assertEquals(1, map.getMarkers().size());
+	}
+
+	@Test
+	@ConscryptMode(ConscryptMode.Mode.OFF)
+	public void markerOfTheObjectARiddleGivesShowsAtOnce() throws Exception {
+		EngineActivity engine = Player.play("lamplighter");
+		GoogleMap map = map(engine);
+		assertEquals(2, map.getMarkers().size());
+
+		ListView riddles = (ListView) engine.getCurrentlyShownFlipperFragment().getView().findViewById(Settings.getResourceId("jdp_riddleslistview"));
+		riddles.performItemClick(null, 0, 0);
+		RiddleView riddle = (RiddleView) engine.getCurrentlyShownFlipperFragment().flipper.getCurrentView();
+		((ViewGroup) riddle.findViewById(Settings.getResourceId("jdp_riddlebar"))).getChildAt(0).performClick();
+		AnswerFixture.type("lamp");
+		AnswerFixture.click(AnswerFixture.dialog(), AlertDialog.BUTTON_POSITIVE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(3, map.getMarkers().size());
 	}
 
 	@Test
@@ -161,6 +192,41 @@ public class EngineActivityTest {
 		assertEquals(1, list.bagListView.getAdapter().getCount());
 		list.bagListView.performItemClick(null, 0, 0);
 		assertEquals(100, ((HtmlObjectView) engine.getBagFragment().flipper.getCurrentView()).getBagObject().ID);
+	}
+
+	private static int[] ids(BagObjectsView list) {
+		int[] ids = new int[list.bagListView.getAdapter().getCount()];
+		for (int i = 0; i < ids.length; i++)
+			ids[i] = ((BagObject) list.bagListView.getItemAtPosition(i)).ID;
+		return ids;
+	}
+
+	@Test
+	@ConscryptMode(ConscryptMode.Mode.OFF)
+	public void menuListsItsObjectsAndTheBagNeitherThemNorTypeFive() throws Exception {
+		EngineActivity engine = Player.play("lamplighter");
+		BagFragment bag = engine.getBagFragment();
+		BagObjectsView top = (BagObjectsView) bag.flipper.getChildAt(0);
+		assertArrayEquals(new int[] {600, 601, 603}, ids(top));
+
+		Misc.shouldOverrideUrlLoading(engine, new WebView(engine), "furet://bag/object/603");
+		BagObjectsView menu = (BagObjectsView) bag.flipper.getCurrentView();
+		assertArrayEquals(new int[] {604}, ids(menu));
+		menu.bagListView.performItemClick(null, 0, 0);
+		assertEquals(604, ((HtmlObjectView) bag.flipper.getCurrentView()).getBagObject().ID);
+	}
+
+	@Test
+	@ConscryptMode(ConscryptMode.Mode.OFF)
+	public void navBarBackAtTheRootLeavesTheGameAsTheBackKeyDoes() throws Exception {
+		EngineActivity engine = Player.play("lamplighter");
+		engine.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		engine.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(engine.isFinishing());
+
+		engine = Robolectric.buildActivity(EngineActivity.class).setup().get();
+		engine.getCurrentlyShownFlipperFragment().getView().findViewById(Settings.getResourceId("jdp_navbarback")).performClick();
+		assertTrue(engine.isFinishing());
 	}
 
 	@Test

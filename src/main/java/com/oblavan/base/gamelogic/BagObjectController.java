@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.oblavan.base.Settings;
+import com.oblavan.base.components.objects.BagObjectsView;
 import com.oblavan.base.components.objects.HtmlObjectView;
 import com.oblavan.base.data.BagObject;
 
@@ -68,7 +69,8 @@ public class BagObjectController
 	}
 
 	/**
-	 * Marks the object seen and returns its page, or null when the context can't show one.
+	 * Marks the object seen and returns its page (a menu's: the list of its objects), or null
+	 * when the context can't show one.
 	 */
 	public View launchActivityOrGetViewToPush(Context context, boolean fromXml, boolean animated)
 	{
@@ -79,6 +81,8 @@ public class BagObjectController
 		}
 		if (!(context instanceof Activity))
 			return null;
+		if (object.type == 13)
+			return new BagObjectsView((Activity) context, object.circuit.controller.bagObjects, object);
 		return new HtmlObjectView((Activity) context, object);
 	}
 

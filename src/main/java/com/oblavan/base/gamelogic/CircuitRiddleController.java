@@ -121,6 +121,7 @@ public class CircuitRiddleController
 			JDPEventLogger.getInstance().addEvent("Riddle " + riddle.ID + " solved");
 			ActivityReceiver.fireEvent("com.oblavan.base.OBJECT_CHANGED");
 			ActivityReceiver.fireEvent("com.oblavan.base.GOLD_CHANGED");
+			ActivityReceiver.fireEvent("com.oblavan.base.ANNOTATIONS_CHANGED");
 		}
 		riddle.circuit.controller.save();
 	}

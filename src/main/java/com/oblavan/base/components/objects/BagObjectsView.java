@@ -21,20 +21,32 @@ import com.oblavan.utils.Misc;
 import java.util.ArrayList;
 
 /**
- * The list of the objects in the bag (the list given is shown as it changes). Tapping an object
- * shows it in the engine flipper that holds the list.
+ * The list of the objects in the bag (the list given is shown as it changes): the objects of a
+ * menu (type 13), or the bag's top level without the objects under a menu of the bag. Type 5
+ * objects are pushed, never listed. Tapping an object shows it in the engine flipper that holds
+ * the list.
  */
 public class BagObjectsView extends LinearLayout {
 	public ListView bagListView;
 	protected Activity activity;
+	protected ArrayList<BagObject> objects;
+	protected BagObject menu;
+	protected ArrayList<BagObject> listed = new ArrayList<BagObject>();
 
 	public BagObjectsView(Activity activity, ArrayList<BagObject> objects) {
+		this(activity, objects, null);
+	}
+
+	public BagObjectsView(Activity activity, ArrayList<BagObject> objects, BagObject menu) {
 		super(activity);
 		this.activity = activity;
+		this.objects = objects;
+		this.menu = menu;
+		list();
 		setOrientation(VERTICAL);
 		LayoutInflater.from(activity).inflate(Settings.getLayoutId("jdp_bagobjects"), this, true);
 		bagListView = (ListView) findViewById(Settings.getResourceId("jdp_baglistview"));
-		bagListView.setAdapter(new ArrayAdapter<BagObject>(activity, Settings.getLayoutId("jdp_bagrow"), Settings.getResourceId("jdp_title"), objects) {
+		bagListView.setAdapter(new ArrayAdapter<BagObject>(activity, Settings.getLayoutId("jdp_bagrow"), Settings.getResourceId("jdp_title"), listed) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View row = super.getView(position, convertView, parent);
@@ -60,7 +72,19 @@ public class BagObjectsView extends LinearLayout {
 		});
 	}
 
+	private void list() {
+		listed.clear();
+		for (BagObject object : objects) {
+			BagObject parent = object.circuit.controller.getObjectWithId(object.parentID);
+			if (parent == null || parent.type != 13)
+				parent = null;
+			if (object.type != 5 && parent == menu)
+				listed.add(object);
+		}
+	}
+
 	public void updateUI() {
+		list();
 		((ArrayAdapter<?>) bagListView.getAdapter()).notifyDataSetChanged();
 	}
 }
