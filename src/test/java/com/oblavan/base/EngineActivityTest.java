@@ -14,6 +14,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -70,6 +71,8 @@ public class EngineActivityTest {
 	public void downloadSample() throws Exception {
 		Settings.getInstance().applicationContext = app;
 		Settings.getInstance().load();
+		// circuit 520 is joined afresh by each test that plays it
+		Settings.getInstance().deleteCircuit(520);
 		// The portal has measured the screen before any game is played.
 		MeasureUtils.init(Robolectric.buildActivity(Activity.class).create().get());
 		AppManager.REPORT_GAME_PROGRESS = false;
@@ -225,7 +228,9 @@ public class EngineActivityTest {
 		assertTrue(engine.isFinishing());
 
 		engine = Robolectric.buildActivity(EngineActivity.class).setup().get();
-		engine.getCurrentlyShownFlipperFragment().getView().findViewById(Settings.getResourceId("jdp_navbarback")).performClick();
+		View back = engine.getCurrentlyShownFlipperFragment().getView().findViewById(Settings.getResourceId("jdp_navbarback"));
+		assertEquals(View.VISIBLE, back.getVisibility());
+		back.performClick();
 		assertTrue(engine.isFinishing());
 	}
 

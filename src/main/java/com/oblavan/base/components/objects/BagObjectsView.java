@@ -76,9 +76,7 @@ public class BagObjectsView extends LinearLayout {
 		listed.clear();
 		for (BagObject object : objects) {
 			BagObject parent = object.circuit.controller.getObjectWithId(object.parentID);
-			if (parent == null || parent.type != 13)
-				parent = null;
-			if (object.type != 5 && parent == menu)
+			if (object.type != 5 && (parent != null && parent.type == 13 ? parent : null) == menu)
 				listed.add(object);
 		}
 	}
