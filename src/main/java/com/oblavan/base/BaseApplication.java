@@ -140,6 +140,7 @@ public class BaseApplication extends Application  implements Application.Activit
 
 	private void appEntersBackground() {
 		appIsInForeground = false;
+		PushManager.getInstance().appEntersBackground();
 		JDPLocationManager.getInstance().appEntersBackground();
 	}
 

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import com.oblavan.base.components.portal.GameView;
 import com.oblavan.base.data.CircuitShort;
 import com.oblavan.base.gamelogic.CircuitActions;
+import com.oblavan.base.push.PushManager;
 import com.oblavan.furetutils.components.NavBarView;
 import com.oblavan.townplayers.Furet3JoinView;
 import com.oblavan.utils.JDPEventLogger;
@@ -88,6 +89,7 @@ public class PortalActivity extends SideMenuTabActivity implements ApplicationNo
 			registerReceiver(receiver, new IntentFilter("com.oblavan.base.LIBRARY_CHANGED"));
 
 		AppManager.getInstance().checkGooglePlayServicesOnDevice(this);
+		PushManager.getInstance().askNotificationPermission(this);
 		activityCreateEndActions(this);
 		startWithIntent();
 	}

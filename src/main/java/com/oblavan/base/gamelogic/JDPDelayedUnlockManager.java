@@ -4,10 +4,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.oblavan.base.ActivityReceiver;
+import com.oblavan.base.BaseApplication;
 import com.oblavan.base.PlayingManager;
 import com.oblavan.base.Settings;
 import com.oblavan.base.data.Circuit;
 import com.oblavan.base.data.CircuitRiddle;
+import com.oblavan.base.push.PushManager;
 import com.oblavan.utils.JDPEventLogger;
 
 /**
@@ -36,6 +38,7 @@ public class JDPDelayedUnlockManager
 	public void delayUnlock(CircuitRiddle riddle)
 	{
 		preferences(riddle.circuit.ID).edit().putBoolean("" + riddle.ID, true).commit();
+		Settings.getInstance().setPlayerNeedCompleteRiddle();
 	}
 
 	/**
@@ -47,7 +50,8 @@ public class JDPDelayedUnlockManager
 	}
 
 	/**
-	 * The reports are all on the server: the played circuit's waiting riddles open.
+	 * The reports are all on the server: the played circuit's waiting riddles open. A player
+	 * away from the app is told so by a notification.
 	 */
 	public void allProgressesSent()
 	{
@@ -69,6 +73,10 @@ public class JDPDelayedUnlockManager
 		preferences.edit().clear().commit();
 		if (opened)
 		{
+			Settings.getInstance().setPlayerDoesntNeedCompleteRiddle();
+			if (!BaseApplication.getInstance().isAppInForeground())
+				PushManager.getInstance().scheduleLocalNotif(Settings.getInstance().applicationContext, PushManager.LOCAL_NOTIF_TYPE_NotifUnlockDelay, circuit.ID, 0,
+						circuit.controller.f3PlayerId, Settings.getString("jdp_DefaultLocalPushTitle"), Settings.getString("jdp_DefaultUnlockDelayLocalPushBody"), 0);
 			circuit.controller.save();
 			ActivityReceiver.fireEvent("com.oblavan.base.OBJECT_CHANGED");
 		}

@@ -47,6 +47,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Random;
 
 public class PushManager implements TickTack.TickTackListener
 {
@@ -66,8 +67,8 @@ public class PushManager implements TickTack.TickTackListener
 	TickTack _tickTack;
 	boolean PUSH_WORKS = true;
 
-	public static int LOCAL_NOTIF_TYPE_NotifUnlockDelay;
-	public static int LOCAL_NOTIF_TYPE_NotifLastChance;
+	public static int LOCAL_NOTIF_TYPE_NotifUnlockDelay = 1;
+	public static int LOCAL_NOTIF_TYPE_NotifLastChance = 2;
 		
 	String channelId;
 	
@@ -166,12 +167,29 @@ public class PushManager implements TickTack.TickTackListener
 
     public void appEntersForeground()
     {
+        // The player is back: no reminder to come back.
+        cancelLocalNotifs(context, LOCAL_NOTIF_TYPE_NotifLastChance);
+
         // Notifications stay visible while the player waits for a riddle unlock, if the parameter
         // asks for it.
         if(Settings.getInstance().getPlayerNeedCompleteRiddle() && ParamsManager.getInstance().DONT_REMOVE_NOTIF_BADGE_AT_LAUNCH_IF_PLAYER_WAITS_FOR_RIDDLE_UNLOCK())
             return;
 
         removeActiveNotifcations();
+    }
+
+    /**
+     * Left in the middle of a game: the player is reminded to come back after LOCAL_PUSH_DELAY
+     * seconds (-1: a random delay of up to 20 minutes).
+     */
+    public void appEntersBackground()
+    {
+        PlayingManager playing = PlayingManager.getInstance();
+        if(playing.engineActivity == null)
+            return;
+        int delay = AppManager.LOCAL_PUSH_DELAY == -1 ? new Random().nextInt(20 * 60) : AppManager.LOCAL_PUSH_DELAY;
+        scheduleLocalNotif(context, LOCAL_NOTIF_TYPE_NotifLastChance, playing.playedCircuit.ID, 0, playing.playedCircuit.controller.f3PlayerId,
+                Settings.getString("jdp_DefaultLocalPushTitle"), Settings.getString("jdp_DefaultLocalPushBody"), delay);
     }
 
     public void removeActiveNotifcations()
