@@ -80,13 +80,15 @@ public class Player {
 		}
 	}
 
-	/** Waits up to 20 s for the app to start an activity; its intent. */
+	/** Waits up to 20 s for the app to start one of its activities; its intent. System screens (the permission request) are passed over. */
 	public static Intent nextStarted() throws InterruptedException {
 		Intent started = null;
 		for (int i = 0; i < 200 && started == null; i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
 			started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (started != null && started.getComponent() == null)
+				started = null;
 		}
 		assertNotNull("the app starts an activity", started);
 		return started;
