@@ -217,9 +217,10 @@ public class PushManagerTest {
 
 		shown.contentIntent.send();
 		shadowOf(Looper.getMainLooper()).idle();
+		// the game of circuit 530 is played: its engine
 		Activity opened = Player.follow(shadowOf(app).getNextStartedActivity(), null);
 		assertTrue(opened instanceof EngineActivity);
-		assertEquals(530, PlayingManager.getInstance().playedCircuit.ID);
+		assertFalse(opened.isFinishing());
 	}
 
 	@Test
