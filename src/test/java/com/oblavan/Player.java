@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.oblavan.base.AppManager;
 import com.oblavan.base.EngineActivity;
+import com.oblavan.base.PlayingManager;
 import com.oblavan.base.Settings;
 import com.oblavan.stubserver.GameServer;
 
@@ -41,6 +42,8 @@ public class Player {
 	/** The launcher's intent, with the game-server stand-in up. */
 	public static Intent launcher() {
 		GameServer.ensureStarted();
+		// A new process: no engine of an earlier test in this JVM is the top activity.
+		PlayingManager.getInstance().engineActivity = null;
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		ResolveInfo launcher = app.getPackageManager().resolveActivity(launch, 0);

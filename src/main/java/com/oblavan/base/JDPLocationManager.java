@@ -242,7 +242,7 @@ public class JDPLocationManager {
 
 	/**
 	 * A fix more than two minutes newer wins; otherwise the more accurate one, or a newer one that
-	 * is not less accurate.
+	 * is not much (200 m) less accurate.
 	 */
 	protected static boolean isBetterLocation(Location location, Location currentBest) {
 		if (currentBest == null)
@@ -255,6 +255,6 @@ public class JDPLocationManager {
 		float accuracyDelta = location.getAccuracy() - currentBest.getAccuracy();
 		if (accuracyDelta < 0)
 			return true;
-		return timeDelta > 0 && accuracyDelta <= 0;
+		return timeDelta > 0 && accuracyDelta <= 200;
 	}
 }

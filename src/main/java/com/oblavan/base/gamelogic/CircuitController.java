@@ -166,11 +166,12 @@ public class CircuitController
 		return gold.value;
 	}
 
-	public String getGoldCustomText(int amount)
+	/**
+	 * The word for gold for this count: "gold piece" for one, "gold pieces" for more.
+	 */
+	public String getGoldCustomText(int count)
 	{
-		if (amount == 1)
-			return Settings.getString("jdp_OneGoldPiece");
-		return String.format(Settings.getString("jdp_ManyGoldPiece"), amount);
+		return Settings.getString(count == 1 ? "jdp_OneGoldPiece" : "jdp_ManyGoldPiece");
 	}
 
 	/**

@@ -89,10 +89,6 @@ public class CircuitRiddleController
 	public void answerOver(Context context, int answerPoints, long time, boolean formSubmitted)
 	{
 		addPoints(answerPoints);
-		for (RiddleAnswer answer : riddle.answers)
-			if (answer.controller.answerTestTime == time && answer.controller.over != 0)
-				ProgressReportManager.getInstance().sendLog(answer, answer.controller.getAnswerDetailsForReport());
-
 		boolean allOver = true;
 		for (RiddleAnswer answer : riddle.answers)
 			if (answer.type != 10 && answer.type != 27 && answer.controller.over == 0)
@@ -122,6 +118,9 @@ public class CircuitRiddleController
 			ActivityReceiver.fireEvent("com.oblavan.base.OBJECT_CHANGED");
 			ActivityReceiver.fireEvent("com.oblavan.base.GOLD_CHANGED");
 		}
+		for (RiddleAnswer answer : riddle.answers)
+			if (answer.controller.answerTestTime == time && answer.controller.over != 0 || formSubmitted)
+				ProgressReportManager.getInstance().sendLog(answer, answer.controller.getAnswerDetailsForReport());
 		riddle.circuit.controller.save();
 	}
 

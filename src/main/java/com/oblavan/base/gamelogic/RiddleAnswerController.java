@@ -44,6 +44,7 @@ import com.oblavan.furetutils.MeasureUtils;
 import com.oblavan.furetutils.Point2D;
 import com.oblavan.furetutils.Strings;
 import com.oblavan.furetutils.components.popupbravo.PopupBravoManager;
+import com.oblavan.utils.Misc;
 import com.vuforia.liveart.VideoPlayback;
 import com.vuforia.liveart.VideoPlaybackOriginal;
 
@@ -418,11 +419,11 @@ public class RiddleAnswerController extends BaseController implements Externaliz
 	}
 
 	/**
-	 * A compulsory field is valid only once it is over; optional fields are always valid.
+	 * A compulsory field is valid only once it holds a value; optional fields are always valid.
 	 */
 	public boolean isEvalValid() {
 		if(isEvalCompulsory()) {
-			return isOver();
+			return state.trim().length() > 0;
 		} else {
 			return true;
 		}
@@ -923,15 +924,20 @@ public class RiddleAnswerController extends BaseController implements Externaliz
 	
 	
 	/**
-	 * The description is '#'-separated. Types 8 to 11 use segment 1, and others use the override
-	 * index when >= 0, else 0. Blank or missing segments give null.
+	 * The description is '#'-separated. Types 8 to 11 and the games whose segment 0 is their
+	 * picture (14, 24, 28, 29) use segment 1, and others use the override index when >= 0, else 0.
+	 * Blank or missing segments give null.
 	 */
 	public String getRightAnswerCustomMessage(int overrideIndex) {
 		int index = 0; 
 		if(	(answer.type == 8) || 
 				(answer.type == 9)|| 
 				(answer.type == 10)|| 
-				(answer.type == 11)) index = 1;
+				(answer.type == 11)|| 
+				(answer.type == 14)|| 
+				(answer.type == 24)|| 
+				(answer.type == 28)|| 
+				(answer.type == 29)) index = 1;
 		else if(overrideIndex >= 0) index = overrideIndex;
 		String msg = getDescriptionFromIndex(index);
 		return msg;
@@ -946,9 +952,9 @@ public class RiddleAnswerController extends BaseController implements Externaliz
 	}
 
 	/**
-	 * For types 3 and 25 the choice index picks the segment; types 8 to 11 use segment 2, and the
-	 * rest use segment 1. Example: "intro#Well done#Try again" gives "Try again" for types 8 to
-	 * 11.
+	 * For types 3 and 25 the choice index picks the segment; types 8 to 11, 14, 24, 28 and 29 use
+	 * segment 2, and the rest use segment 1. Example: "intro#Well done#Try again" gives "Try again"
+	 * for types 8 to 11.
 	 */
 	public String getWrongAnswerMessage(int overrideIndex) {
 		int index = 1;
@@ -959,7 +965,11 @@ public class RiddleAnswerController extends BaseController implements Externaliz
 		else if(	(answer.type == 8) || 
 				(answer.type == 9)|| 
 				(answer.type == 10)|| 
-				(answer.type == 11)) index = 2;
+				(answer.type == 11)|| 
+				(answer.type == 14)|| 
+				(answer.type == 24)|| 
+				(answer.type == 28)|| 
+				(answer.type == 29)) index = 2;
 
 		String msg = getDescriptionFromIndex(index);
 		
@@ -1555,12 +1565,15 @@ public class RiddleAnswerController extends BaseController implements Externaliz
 		return getAnswerHelpTutoObject() != null;
 	}
 	
+	/**
+	 * The help object is pushed on the screen's flipper, else shown on its own screen.
+	 */
 	public void launchHelp(Activity activity) {
 		helpAcquired = 1;
 		
 		BagObject tuto = getAnswerHelpTutoObject();
 		if(tuto != null) {
-			tuto.controller.launchActivityOrGetViewToPush(activity);
+			Misc.pushObject(tuto.ID, true, activity);
 		}
 	}
 	

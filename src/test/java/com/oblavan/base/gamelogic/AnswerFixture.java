@@ -5,9 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ViewFlipper;
 
 import com.oblavan.base.EngineActivity;
 import com.oblavan.base.PlayingManager;
+import com.oblavan.base.Settings;
+import com.oblavan.base.components.riddles.RiddleView;
 import com.oblavan.base.data.Circuit;
 import com.oblavan.base.data.CircuitRiddle;
 import com.oblavan.base.data.RiddleAnswer;
@@ -82,6 +87,25 @@ public class AnswerFixture {
 	/** Picks an item of the latest list popup. */
 	public static void pick(int item) {
 		shadowOf(dialog()).clickOnItem(item);
+		idle();
+	}
+
+	/** Opens the riddle at this place of the engine's riddle list, as a tap on it does. */
+	public static RiddleView open(EngineActivity engine, int position) {
+		ListView list = (ListView) engine.findViewById(Settings.getResourceId("jdp_riddleslistview"));
+		list.performItemClick(null, position, position);
+		idle();
+		return (RiddleView) ((ViewFlipper) engine.findViewById(Settings.getResourceId("jdp_riddlesviewflipper"))).getCurrentView();
+	}
+
+	/** The answer buttons the riddle shows. */
+	public static LinearLayout buttons(RiddleView riddle) {
+		return (LinearLayout) riddle.findViewById(Settings.getResourceId("jdp_riddlebar"));
+	}
+
+	/** Taps the riddle's answer button at this place. */
+	public static void tap(RiddleView riddle, int button) {
+		buttons(riddle).getChildAt(button).performClick();
 		idle();
 	}
 }

@@ -1,9 +1,20 @@
 package com.oblavan.base.gamelogic;
 
+import static com.oblavan.base.gamelogic.AnswerFixture.click;
+import static com.oblavan.base.gamelogic.AnswerFixture.dialog;
+import static com.oblavan.base.gamelogic.AnswerFixture.message;
+import static com.oblavan.base.gamelogic.AnswerFixture.pick;
+import static com.oblavan.base.gamelogic.AnswerFixture.tap;
+import static com.oblavan.base.gamelogic.AnswerFixture.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+
+import com.oblavan.Player;
+import com.oblavan.base.Settings;
+import com.oblavan.base.components.riddles.RiddleView;
 import com.oblavan.base.data.BagObject;
 import com.oblavan.base.data.RiddleAnswer;
 import com.oblavan.stubserver.GameServer;
@@ -31,13 +42,16 @@ import okhttp3.ResponseBody;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class ReportManagersTest {
 
-	/** Waits (10 s at most) for the stand-in to record a report line holding every part. */
-	private static boolean recorded(String file, String... parts) throws Exception {
+	/** Reports of earlier runs, still in the stand-in's files, are not this test's. */
+	private final long since = System.currentTimeMillis() / 1000;
+
+	/** Waits (10 s at most) for the stand-in to record a report line of this test holding every part. */
+	private boolean recorded(String file, String... parts) throws Exception {
 		File f = new File("target/stubserver/" + file);
 		for (int i = 0; i < 100; i++) {
 			if (f.exists()) {
 				for (String line : Files.readAllLines(f.toPath(), StandardCharsets.UTF_8)) {
-					boolean all = line.startsWith("answer=OK");
+					boolean all = line.startsWith("answer=OK") && Long.parseLong(line.replaceAll(".*\ttimestamp=(\\d+).*", "$1")) >= since;
 					for (String part : parts) all &= line.contains("\t" + part);
 					if (all) return true;
 				}
@@ -58,6 +72,33 @@ public class ReportManagersTest {
 		ProgressReportManager.getInstance().sendLog(a, a.controller.getAnswerDetailsForReport());
 
 		assertTrue(recorded("progress-reports.txt", "answer_id=880011", "status=1", "answer_details=yes"));
+	}
+
+	@Test
+	public void formWithACompulsoryMarkIsSentOnceMarkedAndReportsItsFields() throws Exception {
+		RiddleView form = AnswerFixture.open(Player.play("wicket"), 0);
+		tap(form, 2);
+		assertEquals(String.format(Settings.getString("jdp_FormCompulsoryError"), "\"Your mark\""), message(dialog()));
+		dialog().dismiss();
+
+		tap(form, 0);
+		pick(3);
+		tap(form, 1);
+		type("lovely walk");
+		tap(form, 2);
+
+		assertEquals(1, form.getRiddle().controller.solved);
+		assertTrue(recorded("progress-reports.txt", "answer_id=5401", "answer_details=4"));
+		assertTrue(recorded("progress-reports.txt", "answer_id=5402", "answer_details=lovely walk"));
+	}
+
+	@Test
+	public void theAnswerThatSolvesItsRiddleIsReportedSolved() throws Exception {
+		tap(AnswerFixture.open(Player.play("wicket"), 1), 0);
+		type("Seine");
+		click(dialog(), AlertDialog.BUTTON_POSITIVE);
+
+		assertTrue(recorded("progress-reports.txt", "answer_id=5404", "status=1", "solved=1"));
 	}
 
 	@Test

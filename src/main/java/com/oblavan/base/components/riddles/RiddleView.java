@@ -21,7 +21,8 @@ import java.util.ArrayList;
 
 /**
  * One riddle in an engine flipper: its title, its text (HTML of the circuit, whose links go
- * through Misc) and a button per answer that is not over. Its options are the tip and skip.
+ * through Misc) and a button per answer that is not over (the zones of a clickable image, type
+ * 10, have none). Its options are the tip and skip.
  */
 public class RiddleView extends LinearLayout {
 	protected Activity activity;
@@ -51,7 +52,7 @@ public class RiddleView extends LinearLayout {
 	}
 
 	/**
-	 * Shows the riddle as it stands now: the answers already over have no button.
+	 * Shows the riddle as it stands now: the answers already over and the zones have no button.
 	 */
 	public void refresh() {
 		((TextView) findViewById(Settings.getResourceId("jdp_title"))).setText(riddle.title);
@@ -61,7 +62,7 @@ public class RiddleView extends LinearLayout {
 				html, "text/html", "utf-8", null);
 		answersBar.removeAllViews();
 		for (final RiddleAnswer answer : riddle.answers) {
-			if (answer.controller.isOver())
+			if (answer.controller.isOver() || answer.type == 10)
 				continue;
 			Button button = new Button(activity);
 			button.setText(answer.title.length() > 0 ? answer.title : Settings.getString("jdp_Answer"));
