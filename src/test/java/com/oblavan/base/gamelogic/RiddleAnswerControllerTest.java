@@ -3,7 +3,9 @@ package com.oblavan.base.gamelogic;
 import static com.oblavan.base.gamelogic.AnswerFixture.click;
 import static com.oblavan.base.gamelogic.AnswerFixture.dialog;
 import static com.oblavan.base.gamelogic.AnswerFixture.message;
+import static com.oblavan.base.gamelogic.AnswerFixture.open;
 import static com.oblavan.base.gamelogic.AnswerFixture.pick;
+import static com.oblavan.base.gamelogic.AnswerFixture.tap;
 import static com.oblavan.base.gamelogic.AnswerFixture.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,9 +14,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.widget.ViewFlipper;
 
+import com.oblavan.Player;
+import com.oblavan.base.EngineActivity;
+import com.oblavan.base.PlayingManager;
 import com.oblavan.base.Settings;
+import com.oblavan.base.components.objects.GenericBagObjectAcitivity;
+import com.oblavan.base.components.objects.HtmlObjectView;
+import com.oblavan.base.components.panorama.PanoramaActivity;
 import com.oblavan.base.data.BagObject;
 import com.oblavan.base.data.RiddleAnswer;
 
@@ -218,5 +228,32 @@ public class RiddleAnswerControllerTest {
 
 		assertEquals(6, f.circuit.controller.getGoldAmount());
 		assertEquals(1, a.controller.helpAcquired);
+	}
+
+	@Test
+	public void helpBoughtWithGoldFromThePanoramaTellsItsPriceThenIsShown() throws Exception {
+		EngineActivity engine = Player.play("wicket");
+		tap(open(engine, 3), 0);
+		PanoramaActivity panorama = (PanoramaActivity) Player.follow(Player.nextStarted(), null);
+		panorama.findViewById(Settings.getResourceId("jdp_panoramahelpbutton")).performClick();
+		assertEquals("You need more gold pieces for this.", message(dialog()));
+		dialog().dismiss();
+
+		tap(open(engine, 2), 0);
+		panorama.findViewById(Settings.getResourceId("jdp_panoramahelpbutton")).performClick();
+		AlertDialog confirm = dialog();
+		assertEquals("Get \"The map\" for 500 gold pieces?", message(confirm));
+		click(confirm, AlertDialog.BUTTON_POSITIVE);
+		assertEquals(5421, shownObject(Player.nextStarted()));
+		panorama.findViewById(Settings.getResourceId("jdp_panoramahelpbutton")).performClick();
+		assertEquals(5421, shownObject(Player.nextStarted()));
+		assertEquals(0, PlayingManager.getInstance().playedCircuit.controller.getGoldAmount());
+	}
+
+	/** The object the bag object screen of this intent shows. */
+	private static int shownObject(Intent intent) throws Exception {
+		GenericBagObjectAcitivity screen = (GenericBagObjectAcitivity) Player.follow(intent, null);
+		ViewFlipper flipper = (ViewFlipper) screen.findViewById(Settings.getResourceId("jdp_flipper"));
+		return ((HtmlObjectView) flipper.getCurrentView()).getBagObject().ID;
 	}
 }
