@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Matrix;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.Button;
+import android.widget.LinearLayout;
 
+import com.oblavan.Player;
 import com.oblavan.base.data.RiddleAnswer;
+import com.oblavan.base.gamelogic.AnswerFixture;
 import com.oblavan.base.gamelogic.RiddleAnswerController;
 import com.oblavan.furetutils.MeasureUtils;
 
@@ -99,5 +103,13 @@ public class ClickableImageAnswerActivityTest {
 		tapImage(250, 250);
 
 		assertEquals(1, s.verdicts.right);
+	}
+
+	@Test
+	public void theRiddleHasAButtonForTheImageAndNoneForItsZones() throws Exception {
+		LinearLayout buttons = AnswerFixture.buttons(AnswerFixture.open(Player.play("wicket"), 4));
+
+		assertEquals(1, buttons.getChildCount());
+		assertEquals("Tap the picture", ((Button) buttons.getChildAt(0)).getText().toString());
 	}
 }
