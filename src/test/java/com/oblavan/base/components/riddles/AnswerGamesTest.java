@@ -1,9 +1,19 @@
 package com.oblavan.base.components.riddles;
 
+import static com.oblavan.base.gamelogic.AnswerFixture.click;
+import static com.oblavan.base.gamelogic.AnswerFixture.dialog;
+import static com.oblavan.base.gamelogic.AnswerFixture.message;
+import static com.oblavan.base.gamelogic.AnswerFixture.open;
+import static com.oblavan.base.gamelogic.AnswerFixture.tap;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.oblavan.Player;
+import com.oblavan.base.EngineActivity;
 import com.oblavan.base.data.RiddleAnswer;
 
 import org.junit.Before;
@@ -114,5 +124,57 @@ public class AnswerGamesTest {
 		colouring.fill(0.25f, 0.5f);
 		colouring.submit();
 		assertEquals(1, s.verdicts.right);
+	}
+
+	/** Opens the riddle at this place of the engine's list and the game its answer starts. */
+	private static <T extends Activity> T game(EngineActivity engine, int riddle, Class<T> screen) throws Exception {
+		tap(open(engine, riddle), 0);
+		return screen.cast(Player.follow(Player.nextStarted(), null));
+	}
+
+	/** The latest popup says this; its first button is tapped (retry, or go on). */
+	private static void says(String text) {
+		AlertDialog d = dialog();
+		assertEquals(text, message(d));
+		click(d, AlertDialog.BUTTON_POSITIVE);
+	}
+
+	@Test
+	public void eachGameOfTheCircuitSaysItsOwnRightAndWrongMessagesOverItsPicture() throws Exception {
+		EngineActivity engine = Player.play("wicket");
+		DynPuzzleAnswerActivity slide = game(engine, 5, DynPuzzleAnswerActivity.class);
+		slide.order = new int[] {0, 1, 3, 2};
+		slide.cellTapped(0);
+		says("Out of moves.");
+		slide.order = new int[] {0, 1, 3, 2};
+		slide.cellTapped(3);
+		says("Well slid!");
+
+		ColouringAnswerActivity colouring = game(engine, 6, ColouringAnswerActivity.class);
+		colouring.current = Color.BLUE;
+		colouring.fill(0.25f, 0.5f);
+		colouring.submit();
+		says("Not the right colours.");
+		colouring.current = Color.RED;
+		colouring.fill(0.25f, 0.5f);
+		colouring.submit();
+		says("Nicely coloured!");
+
+		ScratchGameAnswerActivity scratch = game(engine, 7, ScratchGameAnswerActivity.class);
+		for (int y = 0; y < 1000; y += 20) {
+			for (int x = 0; x < 1000; x += 20) scratch.scratch(x, y, 1000, 1000);
+		}
+		says("There it is!");
+
+		DotLinkingGameAnswerActivity dots = game(engine, 8, DotLinkingGameAnswerActivity.class);
+		dots.tap(800, 800, 1000, 1000);
+		says("Not in that order.");
+		dots.tap(200, 200, 1000, 1000);
+		dots.tap(800, 800, 1000, 1000);
+		says("A line!");
+
+		// each found its picture, the circuit's 64 x 64 sample, not the grey placeholder
+		for (Bitmap picture : new Bitmap[] {slide.image, colouring.image, scratch.image, dots.image})
+			assertEquals(64, picture.getWidth());
 	}
 }
