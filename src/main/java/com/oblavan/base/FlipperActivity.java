@@ -17,9 +17,10 @@ import java.util.HashMap;
 
 /**
  * Activity using a ViewFlipper as a stack. topLevel is the index of the settled top view, and
- * views above it are discarded.
+ * views above it are discarded. It is a SideMenuTabActivity so that the portal, with its tabs
+ * and side menu, can stack its own pages too.
  */
-public class FlipperActivity extends JDPActivity {
+public class FlipperActivity extends SideMenuTabActivity {
 	protected ViewFlipper flipper;
 	protected boolean flipperAnimating=false;
 	protected int topLevel;

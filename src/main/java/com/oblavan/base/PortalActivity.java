@@ -1,17 +1,19 @@
 package com.oblavan.base;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
+import android.widget.ViewFlipper;
 
 import com.oblavan.base.components.portal.GameView;
+import com.oblavan.base.components.portal.GameViewActivity;
 import com.oblavan.base.data.CircuitShort;
 import com.oblavan.base.gamelogic.CircuitActions;
 import com.oblavan.furetutils.components.NavBarView;
@@ -30,7 +32,7 @@ import java.util.ArrayList;
  * Started with a circuit (notification extras circuit_id / object_id, or the app's URL with
  * ?id=...), it plays that circuit once it is downloaded.
  */
-public class PortalActivity extends SideMenuTabActivity implements ApplicationNotifiable {
+public class PortalActivity extends FlipperActivity implements ApplicationNotifiable {
 
 	protected ActivityReceiver receiver;
 	protected Furet3JoinView joinView;
@@ -53,7 +55,10 @@ public class PortalActivity extends SideMenuTabActivity implements ApplicationNo
 				pages.add(new Object[] { "search", Settings.getString("jdp_TabList"), "jdp_list", new Intent(this, SearchActivity.class) });
 			if (AppManager.FURET3_SHOW_JOIN_AND_MYSESSIONS || AppManager.FURET3_SHOW_JOIN) {
 				joinView = new Furet3JoinView(this, null, AppManager.FURET3_SHOW_JOIN_AND_MYSESSIONS, null, false, -1, -1, -1, "");
-				pages.add(new Object[] { "join", Settings.getString("jdp_TabJoin"), "jdp_join", withNavBar(joinView) });
+				// The join view is the root of the portal's flipper: a session tapped opens its page above it.
+				flipper = new ViewFlipper(this);
+				push(joinView, false);
+				pages.add(new Object[] { "join", Settings.getString("jdp_TabJoin"), "jdp_join", withNavBar(flipper) });
 			}
 			if (AppManager.FURET3_SHOW_MYGAMES)
 				pages.add(new Object[] { "library", Settings.getString("jdp_TabMyGames"), "jdp_biblio", new Intent(this, LibraryActivity.class) });
@@ -107,9 +112,29 @@ public class PortalActivity extends SideMenuTabActivity implements ApplicationNo
 	public void initNavBar(NavBarView navBarView) {
 		super.initNavBar(navBarView);
 		Settings.initPortalNavBar(navBarView);
-		navBarView.hideBackButton();
-		if (AppManager.getInstance().getMenuItems(this).size() == 0)
-			navBarView.hideMenuButton();
+		updateNavBarButtons();
+	}
+
+	/**
+	 * Over a circuit page, Back returns to the list and the menu offers the page's options.
+	 */
+	@Override
+	protected void updateNavBarButtons(NavBarView navBarView) {
+		if (flipper != null && canPop()) {
+			navBarView.showBackButton();
+			navBarView.showMenuButton();
+		} else {
+			navBarView.hideBackButton();
+			if (AppManager.getInstance().getMenuItems(this).size() == 0)
+				navBarView.hideMenuButton();
+		}
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && !isMenuOpen() && flipper != null && canPop() && isStable())
+			return pop(true);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -140,8 +165,8 @@ public class PortalActivity extends SideMenuTabActivity implements ApplicationNo
 	}
 
 	/**
-	 * A downloaded circuit named by the intent is played; one not yet downloaded gets its
-	 * default action (download, or purchase).
+	 * A downloaded circuit named by the intent is played; one not yet downloaded opens its page
+	 * when the game page link names it, else gets its default action (download, or purchase).
 	 */
 	protected void startWithIntent() {
 		int circuitId = intentCircuitId();
@@ -149,6 +174,9 @@ public class PortalActivity extends SideMenuTabActivity implements ApplicationNo
 			return;
 		if (checkIntentUriData() || (!isLaunchedWithIntentUri() && Settings.getInstance().isCircuitOwnedAndDownloaded(circuitId))) {
 			playIntentCircuit();
+		} else if (isLaunchedWithIntentUri() && "game".equals(getIntent().getData().getHost())) {
+			// The game page link (colisee://game?id=N) opens the circuit's page, to download or buy it.
+			startActivity(new Intent(this, GameViewActivity.class).setData(getIntent().getData()));
 		} else {
 			CircuitShort circuit = new CircuitShort();
 			circuit.ID = circuitId;
@@ -197,20 +225,17 @@ public class PortalActivity extends SideMenuTabActivity implements ApplicationNo
 	}
 
 	/**
-	 * The side menu: the options of the circuit page shown in the current tab, then the
-	 * application's.
+	 * The side menu: the options of the circuit page shown (in the current tab, or over the join
+	 * view), then the application's.
 	 */
 	@Override
 	public void openOptionsMenu() {
 		ArrayList<DrawerMenuItem> items = new ArrayList<DrawerMenuItem>();
-		if (localActivityManager != null) {
-			Activity current = localActivityManager.getCurrentActivity();
-			if (current instanceof FlipperActivity) {
-				FlipperActivity page = (FlipperActivity) current;
-				if (page.flipper != null && page.flipper.getCurrentView() instanceof GameView)
-					items.addAll(((GameView) page.flipper.getCurrentView()).getMenuItems());
-			}
-		}
+		FlipperActivity page = this;
+		if (localActivityManager != null && localActivityManager.getCurrentActivity() instanceof FlipperActivity)
+			page = (FlipperActivity) localActivityManager.getCurrentActivity();
+		if (page.flipper != null && page.flipper.getCurrentView() instanceof GameView)
+			items.addAll(((GameView) page.flipper.getCurrentView()).getMenuItems());
 		items.addAll(AppManager.getInstance().getMenuItems(this));
 		JDPEventLogger.getInstance().addEvent("Open portal options");
 		openMenuRight(Settings.getString("jdp_descOptions"), items);

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.oblavan.base.AppManager;
 import com.oblavan.base.EngineFlipperFragment;
-import com.oblavan.base.FlipperActivity;
 import com.oblavan.base.JDPActivity;
 import com.oblavan.base.PlayingManager;
 import com.oblavan.base.PopupManager;
@@ -34,10 +33,10 @@ import java.util.ArrayList;
 /**
  * Joining a Furet3 session: the player types the session's code and the game it names is
  * searched on the portal ("!" + code). No code: the player is asked for one. Unknown code or no
- * server: the app says so. The game found opens on its page when a flipper holds this view
- * (the join code then goes with it), else its default action runs (download, then play).
+ * server: the app says so. The game found opens on its page when the engine's flipper holds this
+ * view (the join code then goes with it), else its default action runs (download, then play).
  * With showSessions, the player's sessions (the library's circuits, or the list given) are listed
- * under the code field.
+ * under the code field; a session tapped opens its page.
  */
 public class Furet3JoinView extends LinearLayout implements CircuitSearchable {
 
@@ -96,6 +95,7 @@ public class Furet3JoinView extends LinearLayout implements CircuitSearchable {
 			ViewGroup container = (ViewGroup) findViewById(Settings.getResourceId("jdp_gameslistoverview"));
 			sessionsView = new GamesView(context, sessions != null ? sessions : Settings.getInstance().getLibraryShortCircuitsReverse(),
 					false, false, "", false, fromCircuitLinkId, objectId, fromPlayerId);
+			sessionsView.setClickable(true);
 			container.addView(sessionsView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		}
 
@@ -137,10 +137,6 @@ public class Furet3JoinView extends LinearLayout implements CircuitSearchable {
 		} else {
 			CircuitShort circuit = searchResult.get(0);
 			JDPEventLogger.getInstance().addEvent("Session " + code + " is circuit " + circuit.ID);
-			if (FlipperActivity.class.isAssignableFrom(getContext().getClass())) {
-				((FlipperActivity) getContext()).push(gameView(circuit, code), true);
-				return;
-			}
 			if (getContext() instanceof JDPActivity) {
 				EngineFlipperFragment flipper = ((JDPActivity) getContext()).getEngineFlipperFragment();
 				if (flipper != null) {
