@@ -29,6 +29,8 @@ import com.oblavan.base.network.SearchDownloader;
 import com.oblavan.utils.JDPEventLogger;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Joining a Furet3 session: the player types the session's code and the game it names is
@@ -104,11 +106,12 @@ public class Furet3JoinView extends LinearLayout implements CircuitSearchable {
 	}
 
 	/**
-	 * The library changed: the sessions shown are read again.
+	 * The library changed: the sessions shown are read again (as the list's one section, so that
+	 * no session left empties it).
 	 */
 	public void updateSessions() {
 		if (sessionsView != null)
-			sessionsView.updateWithData(Settings.getInstance().getLibraryShortCircuitsReverse());
+			sessionsView.updateGames(Arrays.<List<CircuitShort>>asList(Settings.getInstance().getLibraryShortCircuitsReverse()));
 	}
 
 	protected void join() {

@@ -7,15 +7,22 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.oblavan.Player;
 import com.oblavan.base.AppManager;
+import com.oblavan.base.PlayingManager;
 import com.oblavan.base.PortalActivity;
 import com.oblavan.base.Settings;
+import com.oblavan.base.components.portal.GameViewActivity;
+import com.oblavan.stubserver.GameServer;
 import com.oblavan.townplayers.Furet3JoinView;
 
 import org.junit.Test;
@@ -25,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.List;
 
 /**
  * The start: the manifest's launcher shows the splash for the app's time, then the portal, which
@@ -52,6 +60,24 @@ public class SplashViewActivityTest {
 		assertSame(portal, Settings.getInstance().portalActivity);
 		assertNotNull(Settings.getInstance().applicationData);
 		assertNotNull(find(portal.getWindow().getDecorView(), Furet3JoinView.class));
+	}
+
+	@Test
+	public void aGamePageLinkStartsTheAppOnThePageWhoseDownloadPlaysTheGame() throws Exception {
+		GameServer.ensureStarted();
+		Application app = RuntimeEnvironment.getApplication();
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("colisee://game?id=511")).addCategory(Intent.CATEGORY_BROWSABLE);
+		List<ResolveInfo> screens = app.getPackageManager().queryIntentActivities(link, 0);
+		assertEquals(1, screens.size());
+
+		// The stand-in's circuit 511, not downloaded: its page shows, over the portal the link started.
+		Activity page = Player.follow(link.setClassName(app, screens.get(0).activityInfo.name), null);
+		assertTrue(page instanceof GameViewActivity);
+		for (int i = 0; i < 100 && page.findViewById(Settings.getResourceId("jdp_action")) == null; i++)
+			Player.settle();
+		page.findViewById(Settings.getResourceId("jdp_action")).performClick();
+		Player.follow(Player.nextStarted(), null);
+		assertEquals(511, PlayingManager.getInstance().playedCircuit.ID);
 	}
 
 	static <T extends View> T find(View view, Class<T> type) {
