@@ -163,6 +163,6 @@ public class SettingsTest {
 		assertNotNull(Settings.getDrawable("jdp_heart"));
 		assertNull(Settings.getStringOrNull("jdp_NoSuchString"));
 		assertEquals(1, ParamsManager.getInstance().XML_MAX_FORMAT_VERSION());
-		assertFalse(ParamsManager.getInstance().IN_APP_PURCHASES());
+		assertTrue(ParamsManager.getInstance().IN_APP_PURCHASES());
 	}
 }
