@@ -31,6 +31,7 @@ import com.oblavan.base.gamelogic.AnswerFixture;
 import com.oblavan.furetutils.openudid.SimpleUDIDManager;
 import com.oblavan.stubserver.GameServer;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +89,12 @@ public class PushManagerTest {
 
 	private boolean informed() {
 		return prefs.getInt(PushManager.PROPERTY_REG_ID_BACKEND_INFORMED, 0) == 1;
+	}
+
+	/** The app's registration, sent at its start, is over before the next test's app starts. */
+	@After
+	public void registrationAnswered() throws Exception {
+		waitFor(this::informed, Duration.ZERO);
 	}
 
 	@Test
@@ -168,7 +175,6 @@ public class PushManagerTest {
 	private EngineActivity playCurfew() throws Exception {
 		ShadowAlarmManager.setCanScheduleExactAlarms(true);
 		// a new process: no game from an earlier test
-		PlayingManager.getInstance().engineActivity = null;
 		PlayingManager.getInstance().playedCircuit = null;
 		app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 			public void onActivityStarted(Activity a) { started.add(a); }
