@@ -168,7 +168,7 @@ public class CircuitRiddleController
 	}
 
 	/**
-	 * The answer being played by a chain (type 27), or null.
+	 * The chain answer (type 27) whose chained answers are being played, or null.
 	 */
 	public RiddleAnswer getChainAnswer()
 	{
@@ -191,7 +191,9 @@ public class CircuitRiddleController
 			}
 			if (passed && answer.type != 27 && answer.type != 10 && answer.controller.over == 0)
 			{
-				chainAnswer = answer;
+				for (RiddleAnswer chain : riddle.answers)
+					if (chain.type == 27)
+						chainAnswer = chain;
 				answer.controller.answerButtonClicked();
 				return;
 			}

@@ -204,7 +204,7 @@ public class RiddleAnswerController extends BaseController implements Externaliz
 		ArrayList<LocationUnlockZone> zones = new ArrayList<LocationUnlockZone>();
 		for(int i = 0; i<n; i++) {
 			String s = a.get(i);
-			String[] lineData = s.split("\\|");
+			String[] lineData = s.split("\\|", -1);
 			Location l = new Location("");
 			l.setLatitude(Double.parseDouble(lineData[0]));
 			l.setLongitude(Double.parseDouble(lineData[1]));

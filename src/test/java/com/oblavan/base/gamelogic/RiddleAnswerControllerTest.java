@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.widget.ViewFlipper;
 
 import com.oblavan.Player;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 
 /** The answer types that the answer controller handles itself, as a riddle's button runs them. */
@@ -248,6 +250,23 @@ public class RiddleAnswerControllerTest {
 		panorama.findViewById(Settings.getResourceId("jdp_panoramahelpbutton")).performClick();
 		assertEquals(5421, shownObject(Player.nextStarted()));
 		assertEquals(0, PlayingManager.getInstance().playedCircuit.controller.getGoldAmount());
+	}
+
+	@Test
+	public void aChainAnswerOpensEachChainedAnswerAfterTheOneBeforeThenIsWon() throws Exception {
+		// Circuit 560 (code "mariner"): its first riddle chains the sea, then the river.
+		EngineActivity engine = Player.play("mariner");
+		RiddleAnswer chain = PlayingManager.getInstance().playedCircuit.riddles.get(0).answers.get(0);
+		tap(open(engine, 0), 0);
+		for (String answer : new String[] {"Tyrrhenian", "Tiber"}) {
+			assertEquals(0, chain.circuitRiddle.controller.solved);
+			type(answer);
+			click(dialog(), AlertDialog.BUTTON_POSITIVE);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		}
+
+		assertEquals(RiddleAnswerController.ANSWER_STATUS_SUCCESS, chain.controller.status);
+		assertEquals(1, chain.circuitRiddle.controller.solved);
 	}
 
 	/** The object the bag object screen of this intent shows. */

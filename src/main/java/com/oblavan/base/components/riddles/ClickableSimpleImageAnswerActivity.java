@@ -98,6 +98,9 @@ public class ClickableSimpleImageAnswerActivity extends AnswerScreenActivity imp
 
 	void checkOver() {
 		if (controller.maxfails > 0 && controller.redPositions.size() >= controller.maxfails) {
+			// The attempt is lost: its red marks go, so a new attempt starts with its lives.
+			controller.redPositions.clear();
+			answer.controller.state = controller.exportState();
 			answer.controller.wrongAnswer(PlayingManager.getInstance().engineActivity, RiddleAnswerController.WrongUserInterfaceType.POPUP_INFO, -1, null);
 			finish();
 		} else if (controller.maxwins > 0 && controller.greenPositions.size() >= controller.maxwins) {

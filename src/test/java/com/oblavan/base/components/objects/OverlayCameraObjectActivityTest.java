@@ -152,8 +152,13 @@ public class OverlayCameraObjectActivityTest {
 		OverlayCameraObjectActivity camera = Robolectric.buildActivity(OverlayCameraObjectActivity.class, Player.nextStarted()).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 
-		((SeekBar) camera.slider.findViewById(Settings.getResourceId("jdp_timelineslider"))).setProgress(50);
-		assertEquals("Blue", ((TextView) camera.slider.findViewById(Settings.getResourceId("jdp_slidertitle"))).getText().toString());
+		SeekBar bar = (SeekBar) camera.slider.findViewById(Settings.getResourceId("jdp_timelineslider"));
+		TextView title = (TextView) camera.slider.findViewById(Settings.getResourceId("jdp_slidertitle"));
+		bar.setProgress(50);
+		assertEquals("Blue", title.getText().toString());
+		// The title shows above its bar (the flavour has no title background image).
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(title.getHeight() > 0 && title.getBottom() <= bar.getTop());
 		assertEquals(1f, camera.overlayImagesView.getChildAt(1).getAlpha(), 0.01f);
 		assertEquals(0f, camera.overlayImagesView.getChildAt(2).getAlpha(), 0.01f);
 	}

@@ -8,15 +8,19 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.location.Location;
 
+import com.oblavan.Player;
 import com.oblavan.base.ActivityReceiver;
+import com.oblavan.base.EngineActivity;
 import com.oblavan.base.PlayingManager;
 import com.oblavan.base.data.RiddleAnswer;
 import com.oblavan.base.gamelogic.AnswerFixture;
+import com.oblavan.base.gamelogic.RiddleAnswerController;
 import com.oblavan.furetutils.Point2D;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -111,6 +115,37 @@ public class AnswerScreensTest {
 		assertEquals(1, s.verdicts.right);
 		assertTrue(screen.isFinishing());
 		assertTrue(a.controller.state.contains("\"ID\":0"));
+	}
+
+	/** The screen that the button of the riddle at this place of the played circuit starts. */
+	private static <T extends android.app.Activity> T openFromTheRiddle(EngineActivity engine, int position, Class<T> screen) throws Exception {
+		AnswerFixture.tap(AnswerFixture.open(engine, position), 0);
+		return Robolectric.buildActivity(screen, Player.nextStarted()).setup().get();
+	}
+
+	@Test
+	public void aSimpleImageLostOnceIsWonOnItsNextAttempt() throws Exception {
+		// Circuit 560 (code "mariner"): one life an attempt, two attempts.
+		EngineActivity engine = Player.play("mariner");
+		RiddleAnswer mast = PlayingManager.getInstance().playedCircuit.riddles.get(1).answers.get(0);
+		ClickableSimpleImageAnswerActivity screen = openFromTheRiddle(engine, 1, ClickableSimpleImageAnswerActivity.class);
+		screen.controller.tapDetected(new Point2D(0.1, 0.1), screen);
+		assertTrue(screen.isFinishing());
+		AnswerFixture.click(AnswerFixture.dialog(), AlertDialog.BUTTON_POSITIVE);
+		assertFalse(mast.controller.isOver());
+
+		screen = openFromTheRiddle(engine, 1, ClickableSimpleImageAnswerActivity.class);
+		screen.controller.tapDetected(new Point2D(0.5, 0.5), screen);
+		AnswerFixture.click(AnswerFixture.dialog(), AlertDialog.BUTTON_POSITIVE);
+		assertEquals(RiddleAnswerController.ANSWER_STATUS_SUCCESS, mast.controller.status);
+	}
+
+	@Test
+	public void anUnlockPlaceWithNoAudioAndNoTextOpensItsRiddle() throws Exception {
+		// Circuit 560's third riddle: reaching its place opens riddle 4.
+		AnswerLocationUnlockActivity unlock = openFromTheRiddle(Player.play("mariner"), 2, AnswerLocationUnlockActivity.class);
+		unlock.locationReceived(at(41.8861, 12.4851));
+		assertFalse(PlayingManager.getInstance().playedCircuit.controller.getRiddleWithId(4).controller.isLocked());
 	}
 
 	@Test
