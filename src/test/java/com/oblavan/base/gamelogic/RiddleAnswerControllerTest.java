@@ -23,6 +23,7 @@ import com.oblavan.Player;
 import com.oblavan.base.EngineActivity;
 import com.oblavan.base.PlayingManager;
 import com.oblavan.base.Settings;
+import com.oblavan.base.components.objects.BagObjectsView;
 import com.oblavan.base.components.objects.GenericBagObjectAcitivity;
 import com.oblavan.base.components.objects.HtmlObjectView;
 import com.oblavan.base.components.panorama.PanoramaActivity;
@@ -233,7 +234,8 @@ public class RiddleAnswerControllerTest {
 	}
 
 	@Test
-	public void helpBoughtWithGoldFromThePanoramaTellsItsPriceThenIsShown() throws Exception {
+	public void helpBoughtWithGoldFromThePanoramaTellsItsPriceThenOpensFromItsMenu() throws Exception {
+		// Circuit 540 (code "wicket"): the help of its panorama stands under a menu of the bag.
 		EngineActivity engine = Player.play("wicket");
 		tap(open(engine, 3), 0);
 		PanoramaActivity panorama = (PanoramaActivity) Player.follow(Player.nextStarted(), null);
@@ -269,10 +271,11 @@ public class RiddleAnswerControllerTest {
 		assertEquals(1, chain.circuitRiddle.controller.solved);
 	}
 
-	/** The object the bag object screen of this intent shows. */
+	/** The object that a tap on the first object of the menu shown by the bag object screen of this intent shows over it. */
 	private static int shownObject(Intent intent) throws Exception {
 		GenericBagObjectAcitivity screen = (GenericBagObjectAcitivity) Player.follow(intent, null);
 		ViewFlipper flipper = (ViewFlipper) screen.findViewById(Settings.getResourceId("jdp_flipper"));
+		((BagObjectsView) flipper.getCurrentView()).bagListView.performItemClick(null, 0, 0);
 		return ((HtmlObjectView) flipper.getCurrentView()).getBagObject().ID;
 	}
 }

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.oblavan.base.FlipperActivity;
 import com.oblavan.base.FlipperFragment;
 import com.oblavan.base.EngineFlipperFragment;
 import com.oblavan.base.Settings;
@@ -24,7 +25,7 @@ import java.util.ArrayList;
  * The list of the objects in the bag (the list given is shown as it changes): the objects of a
  * menu (type 13), or the bag's top level without the objects under a menu of the bag. Type 5
  * objects are pushed, never listed. Tapping an object shows it in the engine flipper that holds
- * the list.
+ * the list, else pushes its page on the FlipperActivity that shows the list.
  */
 public class BagObjectsView extends LinearLayout {
 	public ListView bagListView;
@@ -68,6 +69,11 @@ public class BagObjectsView extends LinearLayout {
 				FlipperFragment fragment = Misc.getFlipperFragemnt(BagObjectsView.this.activity);
 				if (fragment instanceof EngineFlipperFragment)
 					((EngineFlipperFragment) fragment).showObject(object, true);
+				else if (BagObjectsView.this.activity instanceof FlipperActivity) {
+					View page = object.controller.launchActivityOrGetViewToPush(BagObjectsView.this.activity, true, true);
+					if (page != null)
+						((FlipperActivity) BagObjectsView.this.activity).push(page, true);
+				}
 			}
 		});
 	}
