@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -20,7 +21,9 @@ import com.oblavan.stubserver.GameServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -39,11 +42,21 @@ public class Player {
 		return follow(launcher(), null);
 	}
 
-	/** The launcher's intent, with the game-server stand-in up. */
-	public static Intent launcher() {
+	/**
+	 * The game-server stand-in up, and the app as a new process finds it: no engine of an earlier
+	 * test in this JVM is the top activity, and the library is read anew from this test's files.
+	 */
+	public static void newProcess() throws ReflectiveOperationException {
 		GameServer.ensureStarted();
-		// A new process: no engine of an earlier test in this JVM is the top activity.
 		PlayingManager.getInstance().engineActivity = null;
+		Field loaded = Settings.class.getDeclaredField("loaded");
+		loaded.setAccessible(true);
+		loaded.setBoolean(Settings.getInstance(), false);
+	}
+
+	/** The launcher's intent, in a new process. */
+	public static Intent launcher() throws ReflectiveOperationException {
+		newProcess();
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		ResolveInfo launcher = app.getPackageManager().resolveActivity(launch, 0);
@@ -95,6 +108,17 @@ public class Player {
 		}
 		assertNotNull("the app starts an activity", started);
 		return started;
+	}
+
+	/** Waits up to 10 s for the app to show a popup; its message. */
+	public static String popup() throws InterruptedException {
+		for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull("the app shows a popup", dialog);
+		return shadowOf(dialog).getMessage().toString();
 	}
 
 	/** Types the code in the portal's join view and taps Join: the game downloads and starts. */

@@ -10,6 +10,7 @@ import com.oblavan.base.components.SplashViewActivity;
 import com.oblavan.base.data.Circuit;
 import com.oblavan.base.data.CircuitShort;
 import com.oblavan.base.data.RiddleAnswer;
+import com.oblavan.base.gamelogic.CircuitActions;
 import com.oblavan.base.network.CircuitDownloader;
 import com.oblavan.utils.JDPEventLogger;
 
@@ -112,7 +113,9 @@ public class PlayingManager {
 	}
 
 	/**
-	 * Hands the circuit to result: the saved one, else once downloaded (null when that failed).
+	 * Hands the circuit to result: the saved one, else once downloaded (null when that failed). A
+	 * circuit not owned goes the way of its default action instead (bought first when paid), and
+	 * is played once downloaded.
 	 */
 	public void launchGameFromGame(int circuitId, String session, boolean test, CircuitDownloader.ResultCircuit result)
 	{
@@ -125,6 +128,13 @@ public class PlayingManager {
 				result.resultCircuit(circuit);
 				return;
 			}
+		}
+		if (!Settings.getInstance().isCircuitOwned(circuitId))
+		{
+			CircuitShort circuit = new CircuitShort();
+			circuit.ID = circuitId;
+			new CircuitActions(circuit, -1, -1).defaultAction();
+			return;
 		}
 		new CircuitDownloader(Settings.getInstance().applicationContext, circuitId, null, test ? 1 : 0, -1)
 				.asyncCircuitDownload(Settings.getInstance().topActivity(), 0, result);

@@ -276,4 +276,18 @@ public class EngineActivityTest {
 		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertFalse(Settings.getInstance().isCircuitOwned(777));
 	}
+
+	@Test
+	@ConscryptMode(ConscryptMode.Mode.OFF)
+	public void anInGameDownloadLinkAsksTheStoreForAPaidCircuitAndPlaysAFreeOne() throws Exception {
+		// The stand-in's circuit 512 is sold in the app (the store answers unpaid); 511 is free.
+		EngineActivity engine = Player.play("lamplighter");
+		Misc.shouldOverrideUrlLoading(engine, new WebView(engine), "furet://circuit/download/512");
+		assertEquals(String.format(Settings.getString("jdp_BuyProblem"), "store unavailable"), Player.popup());
+		assertFalse(Settings.getInstance().isCircuitOwned(512));
+
+		Misc.shouldOverrideUrlLoading(engine, new WebView(engine), "furet://circuit/download/511");
+		Player.follow(Player.nextStarted(), null);
+		assertEquals(511, PlayingManager.getInstance().playedCircuit.ID);
+	}
 }

@@ -2,7 +2,6 @@ package com.oblavan.townplayers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -63,21 +61,11 @@ public class Furet3JoinViewTest {
 		PlayingManager.getInstance().engineActivity = null;
 	}
 
-	private String answer() throws InterruptedException {
-		for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertNotNull("the join gets an answer", dialog);
-		return shadowOf(dialog).getMessage().toString();
-	}
-
 	@Test
 	public void noCodeAsksForOne() throws Exception {
 		code.setText("  ");
 		join.performClick();
-		assertEquals(Settings.getString("jdp_JoinSessionId"), answer());
+		assertEquals(Settings.getString("jdp_JoinSessionId"), Player.popup());
 	}
 
 	@Test
@@ -95,7 +83,7 @@ public class Furet3JoinViewTest {
 	public void unknownCodeIsSaidUnknown() throws Exception {
 		code.setText("NOSUCHSESSION42");
 		join.performClick();
-		assertEquals(Settings.getString("jdp_NoResults"), answer());
+		assertEquals(Settings.getString("jdp_NoResults"), Player.popup());
 	}
 
 	/** The flat position of the session in the portal's list of sessions, or -1. */
@@ -168,7 +156,7 @@ public class Furet3JoinViewTest {
 		View portal = Player.start().getWindow().getDecorView();
 		((EditText) portal.findViewById(Settings.getResourceId("jdp_codefield"))).setText("denarius");
 		portal.findViewById(Settings.getResourceId("jdp_joinbtn")).performClick();
-		assertEquals(String.format(Settings.getString("jdp_BuyProblem"), "store unavailable"), answer());
+		assertEquals(String.format(Settings.getString("jdp_BuyProblem"), "store unavailable"), Player.popup());
 		assertFalse(Settings.getInstance().isCircuitOwned(512));
 	}
 }

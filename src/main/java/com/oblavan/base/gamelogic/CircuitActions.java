@@ -12,6 +12,7 @@ import com.oblavan.base.Settings;
 import com.oblavan.base.data.Circuit;
 import com.oblavan.base.data.CircuitShort;
 import com.oblavan.base.network.CircuitDownloader;
+import com.oblavan.base.network.WebSerivceManager;
 import com.oblavan.utils.JDPEventLogger;
 
 public class CircuitActions implements CircuitDownloader.ResultCircuit
@@ -183,6 +184,22 @@ public class CircuitActions implements CircuitDownloader.ResultCircuit
 		if(Settings.getInstance().isCircuitOwnedAndDownloaded(circuit.ID))
 		{
 			actionPlay();
+		}
+		else if(circuit.title.length() == 0 && !Settings.getInstance().isCircuitOwned(circuit.ID))
+		{
+			// A circuit named by its number alone (a link, a notification) is acted on with its
+			// real entry, which tells whether it is paid; a found entry has a title.
+			WebSerivceManager.getInstance().circuitGetShortInfo(circuit.ID, new WebSerivceManager.CircuitShortInfoResult()
+			{
+				public void circuitShortInfoResult(CircuitShort found)
+				{
+					if(found != null && found.title.length() > 0)
+					{
+						circuit = found;
+						defaultAction();
+					}
+				}
+			});
 		}
 		else if(!circuit.isFree() && !Settings.getInstance().isCircuitOwned(circuit.ID) && ParamsManager.getInstance().IN_APP_PURCHASES())
 		{

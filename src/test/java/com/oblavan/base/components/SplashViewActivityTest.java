@@ -1,6 +1,7 @@
 package com.oblavan.base.components;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -77,6 +78,27 @@ public class SplashViewActivityTest {
 			Player.settle();
 		page.findViewById(Settings.getResourceId("jdp_action")).performClick();
 		Player.follow(Player.nextStarted(), null);
+		assertEquals(511, PlayingManager.getInstance().playedCircuit.ID);
+	}
+
+	/** Starts the app from the link that plays circuit id; the screen reached. */
+	private static Activity playLink(int id) throws Exception {
+		Player.newProcess();
+		Application app = RuntimeEnvironment.getApplication();
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("colisee://play?id=" + id)).addCategory(Intent.CATEGORY_BROWSABLE);
+		return Player.follow(link.setClassName(app, app.getPackageManager().resolveActivity(link, 0).activityInfo.name), null);
+	}
+
+	@Test
+	public void aPlayLinkAsksTheStoreForAPaidCircuitAndPlaysAFreeOne() throws Exception {
+		// The stand-in's circuit 512 is sold in the app (the store answers unpaid); 511 is free.
+		playLink(512);
+		assertEquals(String.format(Settings.getString("jdp_BuyProblem"), "store unavailable"), Player.popup());
+		assertFalse(Settings.getInstance().isCircuitOwned(512));
+
+		// The download may end while the link's portal is shown, or after.
+		if (playLink(511) instanceof PortalActivity)
+			Player.follow(Player.nextStarted(), null);
 		assertEquals(511, PlayingManager.getInstance().playedCircuit.ID);
 	}
 
