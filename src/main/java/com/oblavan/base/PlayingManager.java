@@ -12,6 +12,7 @@ import com.oblavan.base.data.CircuitShort;
 import com.oblavan.base.data.RiddleAnswer;
 import com.oblavan.base.gamelogic.CircuitActions;
 import com.oblavan.base.network.CircuitDownloader;
+import com.oblavan.base.network.WebSerivceManager;
 import com.oblavan.utils.JDPEventLogger;
 
 import java.io.File;
@@ -114,10 +115,9 @@ public class PlayingManager {
 
 	/**
 	 * Hands the circuit to result: the saved one, else once downloaded (null when that failed). A
-	 * circuit not owned goes the way of its default action instead (bought first when paid), and
-	 * is played once downloaded.
+	 * paid circuit not owned is bought first instead, as its default action does.
 	 */
-	public void launchGameFromGame(int circuitId, String session, boolean test, CircuitDownloader.ResultCircuit result)
+	public void launchGameFromGame(int circuitId, String session, boolean test, final CircuitDownloader.ResultCircuit result)
 	{
 		JDPEventLogger.getInstance().addEvent("launchGameFromGame " + circuitId + (session != null ? " session " + session : ""));
 		if (Settings.getInstance().isCircuitOwnedAndDownloaded(circuitId))
@@ -129,14 +129,20 @@ public class PlayingManager {
 				return;
 			}
 		}
+		final CircuitDownloader downloader = new CircuitDownloader(Settings.getInstance().applicationContext, circuitId, null, test ? 1 : 0, -1);
 		if (!Settings.getInstance().isCircuitOwned(circuitId))
 		{
-			CircuitShort circuit = new CircuitShort();
-			circuit.ID = circuitId;
-			new CircuitActions(circuit, -1, -1).defaultAction();
+			WebSerivceManager.getInstance().circuitGetShortInfo(circuitId, new WebSerivceManager.CircuitShortInfoResult() {
+				@Override
+				public void circuitShortInfoResult(CircuitShort found) {
+					if (found != null && !found.isFree() && ParamsManager.getInstance().IN_APP_PURCHASES())
+						new CircuitActions(found, -1, -1).actionBuy();
+					else
+						downloader.asyncCircuitDownload(Settings.getInstance().topActivity(), 0, result);
+				}
+			});
 			return;
 		}
-		new CircuitDownloader(Settings.getInstance().applicationContext, circuitId, null, test ? 1 : 0, -1)
-				.asyncCircuitDownload(Settings.getInstance().topActivity(), 0, result);
+		downloader.asyncCircuitDownload(Settings.getInstance().topActivity(), 0, result);
 	}
 }

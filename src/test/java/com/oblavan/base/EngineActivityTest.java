@@ -70,6 +70,8 @@ public class EngineActivityTest {
 	@Before
 	public void downloadSample() throws Exception {
 		Settings.getInstance().applicationContext = app;
+		// the library is this test's own: circuits an earlier test got are not in it
+		Player.newProcess();
 		Settings.getInstance().load();
 		// circuit 520 is joined afresh by each test that plays it
 		Settings.getInstance().deleteCircuit(520);
@@ -279,7 +281,7 @@ public class EngineActivityTest {
 
 	@Test
 	@ConscryptMode(ConscryptMode.Mode.OFF)
-	public void anInGameDownloadLinkAsksTheStoreForAPaidCircuitAndPlaysAFreeOne() throws Exception {
+	public void anInGameDownloadLinkAsksTheStoreForAPaidCircuitAndPlaysAFreeOneInPlaceOfTheEngine() throws Exception {
 		// The stand-in's circuit 512 is sold in the app (the store answers unpaid); 511 is free.
 		EngineActivity engine = Player.play("lamplighter");
 		Misc.shouldOverrideUrlLoading(engine, new WebView(engine), "furet://circuit/download/512");
@@ -287,7 +289,10 @@ public class EngineActivityTest {
 		assertFalse(Settings.getInstance().isCircuitOwned(512));
 
 		Misc.shouldOverrideUrlLoading(engine, new WebView(engine), "furet://circuit/download/511");
-		Player.follow(Player.nextStarted(), null);
+		Intent next = Player.nextStarted();
+		assertEquals(EngineActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(engine.isFinishing());
+		Player.follow(next, null);
 		assertEquals(511, PlayingManager.getInstance().playedCircuit.ID);
 	}
 }

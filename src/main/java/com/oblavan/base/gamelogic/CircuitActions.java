@@ -188,7 +188,8 @@ public class CircuitActions implements CircuitDownloader.ResultCircuit
 		else if(circuit.title.length() == 0 && !Settings.getInstance().isCircuitOwned(circuit.ID))
 		{
 			// A circuit named by its number alone (a link, a notification) is acted on with its
-			// real entry, which tells whether it is paid; a found entry has a title.
+			// real entry, which tells whether it is paid; a found entry has a title. With none, the
+			// download is tried, which tells what went wrong.
 			WebSerivceManager.getInstance().circuitGetShortInfo(circuit.ID, new WebSerivceManager.CircuitShortInfoResult()
 			{
 				public void circuitShortInfoResult(CircuitShort found)
@@ -197,6 +198,10 @@ public class CircuitActions implements CircuitDownloader.ResultCircuit
 					{
 						circuit = found;
 						defaultAction();
+					}
+					else
+					{
+						actionDownload();
 					}
 				}
 			});

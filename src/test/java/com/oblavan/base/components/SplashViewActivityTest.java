@@ -102,6 +102,13 @@ public class SplashViewActivityTest {
 		assertEquals(511, PlayingManager.getInstance().playedCircuit.ID);
 	}
 
+	@Test
+	public void aPlayLinkToNoCircuitSaysWhatTheDownloadFound() throws Exception {
+		// The stand-in has no circuit 999: the download is tried, and the downloader shows the server's word.
+		playLink(999);
+		assertTrue(Player.popup().contains("stand-in server"));
+	}
+
 	static <T extends View> T find(View view, Class<T> type) {
 		if (type.isInstance(view) && view.isShown())
 			return type.cast(view);
