@@ -73,8 +73,6 @@ public class EngineActivityTest {
 		// the library is this test's own: circuits an earlier test got are not in it
 		Player.newProcess();
 		Settings.getInstance().load();
-		// circuit 520 is joined afresh by each test that plays it
-		Settings.getInstance().deleteCircuit(520);
 		// The portal has measured the screen before any game is played.
 		MeasureUtils.init(Robolectric.buildActivity(Activity.class).create().get());
 		AppManager.REPORT_GAME_PROGRESS = false;
@@ -86,7 +84,6 @@ public class EngineActivityTest {
 		downloader.reParseXML(false, null);
 		circuit = downloader.getCircuit();
 		Settings.getInstance().circuitDownloaded(circuit);
-		PlayingManager.getInstance().engineActivity = null;
 		Settings.getInstance().portalActivity = null;
 	}
 
