@@ -55,6 +55,8 @@ public class Ar2dFragment extends Fragment {
     private Size mScreenSize;
     CameraPreviewManager mCameraPreviewManager;
     private DeviceRotationManager mDeviceRotationManager = null;
+    private ValueAnimator animatorXY;
+    private ValueAnimator animatorRotation;
     Vector3 modelPos;
     /**
      * Once set, rotation and position updates stop. It is reset only in DEBUG, by resultOK.
@@ -253,7 +255,7 @@ public class Ar2dFragment extends Fragment {
 
             // 0 to 1,000,000 over 1,000,000,000 ms rises by 1 per second, so delta grows 0.75 per
             // second. The x cosine then repeats every 10 / 0.75 ≈ 13.3 s.
-            final ValueAnimator animatorXY = ValueAnimator.ofFloat(0, 1000000);
+            animatorXY = ValueAnimator.ofFloat(0, 1000000);
             final PointF center = new PointF(mScreenSize.getWidth()*0.5f, mScreenSize.getHeight()*0.5f);
 
             animatorXY.setInterpolator(new LinearInterpolator());
@@ -283,7 +285,7 @@ public class Ar2dFragment extends Fragment {
 
         // Same rate of 1 per second: delta advances 0.2π per second, giving a ±10° swing around
         // rotationIni with a 10 s period.
-        final ValueAnimator animatorRotation = ValueAnimator.ofFloat(0, 1000000);
+        animatorRotation = ValueAnimator.ofFloat(0, 1000000);
         final float rotationIni = modelState.rotation;
 
         animatorRotation.setInterpolator(new LinearInterpolator());
@@ -373,7 +375,11 @@ public class Ar2dFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // Actions to do once the animation is over
+                    // Actions to do once the animation is over, unless the fragment has left its
+                    // activity meanwhile.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -505,9 +511,8 @@ public class Ar2dFragment extends Fragment {
 
                 @Override
                 public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                    // Returning false leaves releasing the SurfaceTexture to the app rather than
-                    // to TextureView.
-                    return false;
+                    // Returning true lets TextureView release the SurfaceTexture.
+                    return true;
                 }
 
                 @Override
@@ -523,11 +528,37 @@ public class Ar2dFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        // Starts again what onPause stopped. The first time, onActivityCreated has already started
+        // the sensor (registering it twice is ignored) and the camera is not made yet.
+        if (mDeviceRotationManager != null && !TEST_NO_SENSOR_MODE) {
+            mDeviceRotationManager.start();
+        }
+        if (mCameraPreviewManager != null && mtextureView.isAvailable()) {
+            mCameraPreviewManager.start(mtextureView.getSurfaceTexture(), mScreenSize.getWidth(), mScreenSize.getHeight());
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        if (mDeviceRotationManager != null) {
+            mDeviceRotationManager.stop();
+        }
+        if (mCameraPreviewManager != null) {
+            mCameraPreviewManager.stop();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The animators would otherwise run for days on the views left behind.
+        if (animatorXY != null) {
+            animatorXY.cancel();
+        }
+        if (animatorRotation != null) {
+            animatorRotation.cancel();
+        }
     }
 
 

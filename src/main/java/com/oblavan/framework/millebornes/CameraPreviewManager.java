@@ -26,6 +26,8 @@ public class CameraPreviewManager {
 
     private final Activity mActivity;
     private CameraDevice mCameraDevice;
+    // Set by stop(): a camera that opens after it is closed again at once.
+    private boolean mStopped;
 
     public CameraPreviewManager(Activity activity) {
         mActivity = activity;
@@ -37,6 +39,7 @@ public class CameraPreviewManager {
      */
     @SuppressLint("MissingPermission")
     public void start(final SurfaceTexture texture, int width, int height) {
+        mStopped = false;
         CameraManager manager = (CameraManager) mActivity.getSystemService(Context.CAMERA_SERVICE);
         try {
             String rearId = null;
@@ -67,6 +70,10 @@ public class CameraPreviewManager {
             manager.openCamera(rearId, new CameraDevice.StateCallback() {
                 @Override
                 public void onOpened(CameraDevice camera) {
+                    if (mStopped) {
+                        camera.close();
+                        return;
+                    }
                     mCameraDevice = camera;
                     startSession(camera, new Surface(texture));
                 }
@@ -86,6 +93,17 @@ public class CameraPreviewManager {
             }, null);
         } catch (CameraAccessException | SecurityException e) {
             Log.w(TAG, "Camera not opened", e);
+        }
+    }
+
+    /**
+     * Closes the camera, which ends its preview. start opens it again.
+     */
+    public void stop() {
+        mStopped = true;
+        if (mCameraDevice != null) {
+            mCameraDevice.close();
+            mCameraDevice = null;
         }
     }
 

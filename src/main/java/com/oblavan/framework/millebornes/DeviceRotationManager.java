@@ -42,6 +42,12 @@ public class DeviceRotationManager implements SensorEventListener {
         }
     }
 
+    public void stop() {
+        if (isSupported()) {
+            mSensorManager.unregisterListener(this);
+        }
+    }
+
     /**
      * The rear camera's look direction in a world with y up, x east and z south, from the Euler
      * angles. It is minus the third column of the rotation matrix Rz(-azimuth).Rx(-pitch).Ry(roll)
