@@ -76,7 +76,9 @@ public class BagActivity extends JDPActivity implements CircuitDownloader.Result
 	
 	@Override
 	public void openOptionsMenu() {
-		PlayingManager.getInstance().engineActivity.openOptionsMenu();
+		// The menu is the engine activity's; with none, nothing opens.
+		if (PlayingManager.getInstance().engineActivity != null)
+			PlayingManager.getInstance().engineActivity.openOptionsMenu();
 	}
 	
 }

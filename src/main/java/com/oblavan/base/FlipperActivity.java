@@ -93,9 +93,10 @@ public class FlipperActivity extends SideMenuTabActivity {
 		View cv=flipper.getCurrentView();
 		if (cv!=null) {
 			flipper.removeView(cv);
-			// The new view is appended at the end of the flipper. With no current view this falls
-			// back to a non-animated push.
+			// The new view is appended at the end of the flipper and shown. With no current view
+			// this falls back to a non-animated push.
 			flipper.addView(v);
+			flipper.setDisplayedChild(flipper.getChildCount()-1);
 			updateTopLevel();
 			updateNavBarButtons();
 		}else {

@@ -188,13 +188,17 @@ public class GameMapFragment extends EngineFlipperFragment implements LocationLi
     //----
     
     protected void goToMyPosition() {
+        // Before the map is ready there is nothing to move; its first load recentres it.
+        if (googleMap == null)
+            return;
         try {
             // recentrage sur dernière position de l'utilisateur if any, ou position centrale du circuit
             Circuit circuit = PlayingManager.getInstance().playedCircuit;
             Location lastLocation = null;
             // The GPS last known position is tried first, then the network one, and the circuit
-            // centre is used when neither exists. A SecurityException means permission is missing;
-            // the flag makes activateLocationAfterPermission retry once permission is granted.
+            // centre is used when neither exists. A SecurityException means permission is missing:
+            // the circuit centre is shown, and the flag makes activateLocationAfterPermission retry
+            // once permission is granted.
             if (locationManager.getAllProviders().contains(LocationManager.GPS_PROVIDER)) {
                 lastLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             }
@@ -214,6 +218,9 @@ public class GameMapFragment extends EngineFlipperFragment implements LocationLi
             goToMyPositionRequestedAfterPermisiion = false;
         } catch (SecurityException e) {
             e.printStackTrace();
+            Circuit circuit = PlayingManager.getInstance().playedCircuit;
+            lastRecenterPosition = new LatLng(circuit.latitude, circuit.longitude);
+            googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(lastRecenterPosition, 10));
             goToMyPositionRequestedAfterPermisiion = true;//on réessaiera après obtention de la permission
 
         }

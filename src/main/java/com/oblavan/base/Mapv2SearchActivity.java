@@ -378,6 +378,10 @@ public class Mapv2SearchActivity extends PortalFlipperActivity implements Applic
 
         // Cleared first so a later refresh() can start a new search.
         this.searchPending = false;
+        // A result that comes before the map is dropped: onMapReady searches again.
+        if (this.googleMap == null) {
+            return;
+        }
 
         // Both sets of markers are cleared together, so markerData never holds a marker that is no
         // longer on the map.

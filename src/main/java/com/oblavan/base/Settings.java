@@ -311,8 +311,7 @@ public class Settings {
     {
         try
         {
-            INSTANCE.applicationContext.getResources().getIdentifier(name, "string", INSTANCE.applicationContext.getPackageName());
-            return true;
+            return INSTANCE.applicationContext.getResources().getIdentifier(name, "string", INSTANCE.applicationContext.getPackageName()) != 0;
         }
         catch(Exception ex)
         {
@@ -677,6 +676,7 @@ public class Settings {
 						// failure.
 						sb.append(line).append('\n');;
 					}
+					r.close();
 					return sb.toString();
 				}
 				catch (IOException e)
@@ -710,6 +710,7 @@ public class Settings {
 				{
 					sb.append(line).append('\n');;
 				}
+				r.close();
 				return sb.toString();
 
 			}
@@ -813,7 +814,7 @@ public class Settings {
 	public boolean deleteFile(String path)
 	{
 		File files = applicationContext.getFilesDir();
-		File dataFile = new File(files, "settings.data");
+		File dataFile = new File(files, path);
         if (dataFile.exists())
         {
             dataFile.delete();
@@ -918,7 +919,10 @@ public class Settings {
                                 int size = applicationData.circuitIDs.size();
                                 for (int i = 0; i < size; i++) {
                                     int circuitID = applicationData.circuitIDs.get(i);
-                                    circuitShorts.add(loadCircuitShort(circuitID));
+                                    CircuitShort circuitShort = loadCircuitShort(circuitID);
+                                    // A missing or unreadable short leaves the circuit out of the list.
+                                    if (circuitShort != null)
+                                        circuitShorts.add(circuitShort);
                                 }
                                 break;
                             } else {
@@ -1010,10 +1014,9 @@ public class Settings {
                                 String preSplit=dotsplit[0];
                                 // This expects a 7-character prefix before the numeric ID. For
                                 // example, "circuit42.zip" splits to "circuit42", and substring(7)
-                                // gives 42. A non-numeric rest throws NumberFormatException. That
-                                // is not an IOException, so it reaches the outer catch, which
-                                // stops the plist loop and replaces applicationData with an empty
-                                // one.
+                                // gives 42. A non-numeric rest throws NumberFormatException, which
+                                // the catch below takes: it stops the plist loop and keeps the
+                                // library loaded above.
                                 int circuitID=Integer.parseInt(preSplit.substring(7,preSplit.length()));
                                 if (!isCircuitOwned(circuitID))
                                 {
@@ -1076,7 +1079,7 @@ public class Settings {
                         }
                     }
                 }
-                catch (IOException e)
+                catch (Exception e)
                 {
                     ErrorReporter.getInstance().handleSilentException(e);
                     e.printStackTrace();
@@ -1468,11 +1471,11 @@ public class Settings {
     // Only searched by f3 scenario circuit id when no circuit has this id
     public Circuit findCircuit(int f3ScenarioCircuitID)
     {
-        Circuit result = null;
+        Circuit result = loadCircuit(f3ScenarioCircuitID);
         // Matching by f3ScenarioCircuitId is tried only when no circuit loads under this ID. It
         // loads every owned circuit in circuitIDs order, which fills the cache, and returns the
         // first match.
-        if (loadCircuit(f3ScenarioCircuitID)==null)
+        if (result==null)
         {
             for (int circuitID : applicationData.circuitIDs)
             {

@@ -22,6 +22,7 @@ import android.widget.ListView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.LatLng;
 import com.oblavan.Player;
 import com.oblavan.base.components.SplashViewActivity;
 import com.oblavan.base.components.imagezoom.OfflineMapGallery;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -167,6 +169,20 @@ public class EngineActivityTest {
 		assertEquals(1, map.getMarkers().size());
 	}
 
+	/** The recenter button tapped before the map is ready: the map's first recentring, on the circuit, follows. */
+	@Test
+	public void recenterTappedBeforeTheMapIsReadyIsLeftToItsFirstRecentring() {
+		PlayingManager.getInstance().playedCircuit = circuit;
+		EngineActivity engine = Robolectric.buildActivity(EngineActivity.class).create().start().resume().get();
+		for (int i = 0; i < 100 && engine.mapFragment.getView() == null; i++)
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		engine.mapFragment.getView().findViewById(Settings.getResourceId("jdp_mypositionbutton")).performClick();
+
+		LatLng centre = map(engine).getCameraPosition().target;
+		assertEquals(circuit.latitude, centre.latitude, 1e-9);
+		assertEquals(circuit.longitude, centre.longitude, 1e-9);
+	}
+
 	@Test
 	@ConscryptMode(ConscryptMode.Mode.OFF)
 	public void markerOfTheObjectARiddleGivesShowsAtOnce() throws Exception {
@@ -194,6 +210,18 @@ public class EngineActivityTest {
 		assertEquals(1, list.bagListView.getAdapter().getCount());
 		list.bagListView.performItemClick(null, 0, 0);
 		assertEquals(100, ((HtmlObjectView) engine.getBagFragment().flipper.getCurrentView()).getBagObject().ID);
+	}
+
+	/** The bag's own screen, asked for its menu once the game's engine is gone, stays. */
+	@Test
+	public void bagScreenMenuAfterTheEngineIsGoneStays() {
+		PlayingManager.getInstance().playedCircuit = circuit;
+		ActivityController<EngineActivity> engine = Robolectric.buildActivity(EngineActivity.class).setup();
+		BagActivity bag = Robolectric.buildActivity(BagActivity.class).setup().get();
+		engine.pause().stop().destroy();
+
+		bag.openOptionsMenu();
+		assertFalse(bag.isFinishing());
 	}
 
 	private static int[] ids(BagObjectsView list) {

@@ -13,6 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
 
 /** The map search: one marker per place holding circuits of the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,5 +40,21 @@ public class MapSearchTest {
 			places.add(here.get(0).latitude + "," + here.get(0).longitude);
 		}
 		assertEquals(map.markerData.size(), places.size());
+	}
+
+	/** The search that onResume starts, answered before the map is ready, is made again once the map is. */
+	@Test
+	public void aSearchAnsweredBeforeTheMapIsReadyIsMadeAgainOnceItIs() throws Exception {
+		GameServer.ensureStarted();
+		Robolectric.buildActivity(PortalActivity.class).setup();
+		ActivityController<Mapv2SearchActivity> controller = Robolectric.buildActivity(Mapv2SearchActivity.class).create().start().resume();
+		Mapv2SearchActivity map = controller.get();
+		map.setSearchResult(new ArrayList<CircuitShort>());
+		controller.visible();
+		for (int i = 0; i < 200 && map.markerData.size() < 2; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertTrue(map.markerData.size() >= 2);
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -117,6 +118,7 @@ public class SettingsTest {
 		assertTrue(restarted.isCircuitOwnedAndDownloaded(501));
 		assertEquals("Sample circuit", restarted.GetCircuitShort(501).title);
 		Circuit loaded = restarted.loadCircuit(501, app);
+		assertSame(loaded, restarted.findCircuit(501));
 		assertEquals(1, loaded.controller.getRiddleWithId(1).controller.solved);
 		assertEquals(1, loaded.controller.getRiddleWithId(2).controller.solved);
 		assertEquals(1, loaded.controller.getRiddleWithId(2).answers.get(0).controller.over);
@@ -136,6 +138,18 @@ public class SettingsTest {
 		Settings restarted = freshSettings();
 		assertFalse(restarted.isCircuitOwned(501));
 		assertTrue(restarted.getLibraryShortCircuits().isEmpty());
+	}
+
+	/** An owned circuit whose short file is lost is left out of the library, and can still be deleted. */
+	@Test
+	public void circuitWithoutItsShortFileIsLeftOutOfTheLibrary() throws Exception {
+		freshSettings().circuitDownloaded(parse());
+		assertTrue(new File(app.getFilesDir(), "basecircuitshort501.data").delete());
+
+		Settings restarted = freshSettings();
+		assertTrue(restarted.getLibraryShortCircuits().isEmpty());
+		restarted.deleteCircuit(501);
+		assertFalse(freshSettings().isCircuitOwned(501));
 	}
 
 	/** A library saved by the app's former package is moved to the current one at load. */
@@ -162,6 +176,8 @@ public class SettingsTest {
 		assertEquals("This race is over.", Settings.getString("jdp_RaceOver"));
 		assertNotNull(Settings.getDrawable("jdp_heart"));
 		assertNull(Settings.getStringOrNull("jdp_NoSuchString"));
+		assertTrue(Settings.isStringResourceExists("jdp_RaceOver"));
+		assertFalse(Settings.isStringResourceExists("jdp_NoSuchString"));
 		assertEquals(1, ParamsManager.getInstance().XML_MAX_FORMAT_VERSION());
 		assertTrue(ParamsManager.getInstance().IN_APP_PURCHASES());
 	}
