@@ -750,8 +750,12 @@ public class GameServer implements HttpHandler {
 		String base = "lw.member." + id + ".";
 		StringBuilder out = new StringBuilder("{\"id\":\"").append(id).append("\",\"status\":\"")
 				.append(accounts.getProperty(base + "status", "1")).append("\",\"email\":\"")
-				.append(jsonEscape(accounts.getProperty(base + "email"))).append("\",\"profiles\":[");
-		String[] profiles = accounts.getProperty(base + "profiles", "").split(",");
+				.append(jsonEscape(accounts.getProperty(base + "email"))).append('"');
+		if (accounts.getProperty(base + "profiles") == null) {
+			return out.append('}').toString();
+		}
+		out.append(",\"profiles\":[");
+		String[] profiles = accounts.getProperty(base + "profiles").split(",");
 		boolean first = true;
 		for (String p : profiles) {
 			String[] idName = p.trim().split(":", 2);

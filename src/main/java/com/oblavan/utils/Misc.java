@@ -76,7 +76,7 @@ public class Misc {
 		if (subject != null && subject.length() > 0)
 			intent.putExtra(Intent.EXTRA_SUBJECT, subject);
 		if (cc != null && cc.length() > 0)
-			intent.putExtra(Intent.EXTRA_CC, cc);
+			intent.putExtra(Intent.EXTRA_CC, new String[] { cc });
 		// Fields that are null or empty are left out, and the message/rfc822 type limits the
 		// chooser to mail apps.
 		intent.setType("message/rfc822");
@@ -332,8 +332,9 @@ public class Misc {
 									}
 								}
 								// Reached when nothing auto-launched: plain join opens the join
-								// view with the typed id, and joinconnected runs the circuit's
-								// default action, including when the user is already connected.
+								// view with the typed id, and joinconnected with an id runs the
+								// circuit's default action, including when the user is already
+								// connected.
 								if (!doneAutoLaunch) {
 									if (commandParts[1].equals("join")) {
 										engineFlipperView
@@ -348,7 +349,7 @@ public class Misc {
 																-1,
 																idCirc),
 														true);
-									} else {
+									} else if (idCirc.length() > 0) {
 										CircuitShort circuit = new CircuitShort();
 										circuit.ID = Integer.parseInt(idCirc);
 										new CircuitActions(circuit, -1, -1).defaultAction();
@@ -410,18 +411,18 @@ public class Misc {
 
 		} else {
 			// An empty urlScheme turns off app-scheme handling; when it matches, PortalActivity is
-			// started, and the URL is still loaded into the web view below.
+			// started, and the web view is left as it is.
 			if (!AppManager.getInstance().urlScheme.equals("")) {
 				if (url.startsWith(AppManager.getInstance().urlScheme)) {
 					Intent appIntent = new Intent().setClass(context,
 							PortalActivity.class);
 					appIntent.setData(Uri.parse(url));
 					context.startActivity(appIntent);
+					return true;
 				}
 			}
 		}
-		// Links that match no scheme above, including app-scheme links, are loaded into the same
-		// web view.
+		// Links that match no scheme above are loaded into the same web view.
 		view.loadUrl(url);
 		return true;
 
@@ -668,7 +669,9 @@ public class Misc {
 		// 320 on a 480 dpi screen gives 0.667.
 		if (_densityBitmapDisplayRatio == -1 ) {
 			float densityDpi = MeasureUtils.densityDpi();
-			Bitmap b = BitmapFactory.decodeResource(r,R.drawable.jdp_empty); 
+			BitmapFactory.Options o = new BitmapFactory.Options();
+			o.inScaled = false; // keeps the density of the resource's folder
+			Bitmap b = BitmapFactory.decodeResource(r,R.drawable.jdp_empty, o); 
 	    	float  d = b.getDensity();
 	    	_densityBitmapDisplayRatio = d / densityDpi;
 	    	

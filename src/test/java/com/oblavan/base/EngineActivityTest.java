@@ -262,6 +262,17 @@ public class EngineActivityTest {
 	}
 
 	@Test
+	public void joinConnectedLinkWithoutACircuitChangesNothing() {
+		EngineActivity engine = play();
+		EngineFlipperFragment riddles = engine.getCurrentlyShownFlipperFragment();
+
+		assertTrue(Misc.shouldOverrideUrlLoading(engine, new WebView(engine), "furet://circuit/joinconnected"));
+		assertSame(riddles, engine.getCurrentlyShownFlipperFragment());
+		assertTrue(riddles.flipper.getCurrentView() instanceof ListView);
+		assertFalse(engine.isFinishing());
+	}
+
+	@Test
 	public void circuitNotPaidForIsNotDownloaded() {
 		play();
 		CircuitShort paying = new CircuitShort();

@@ -132,14 +132,15 @@ public class DataOptionsManager
 				return _filterProfiles;
 			}
 			
-			// For example, "(1 OR 2) AND (5)" gives [[1, 2], [5]]. A group with a non-numeric id
-			// is dropped whole.
+			// For example, "(1 OR 2) AND (5)" gives [[1, 2], [5]], and so does "(1 OR 2) AND 5". A
+			// group with a non-numeric id is dropped whole.
 			String[] split = varFilter.split(" AND ");
 			for(String s : split)
 			{
 				try
 				{
-					String s2 = s.substring(s.indexOf("(") + 1, s.indexOf(")"));
+					int end = s.indexOf(")");
+					String s2 = s.substring(s.indexOf("(") + 1, end < 0 ? s.length() : end);
 					String[] split2 = s2.split(" OR ");
 					ArrayList<Integer> tab = new ArrayList<Integer>();
 					for(String id : split2)

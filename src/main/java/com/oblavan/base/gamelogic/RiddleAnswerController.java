@@ -830,8 +830,8 @@ public class RiddleAnswerController extends BaseController implements Externaliz
 	
 	/**
 	 * The PNG goes under "circuit<ID>"/files/<value2> in the app's file stream path. A write error
-	 * is only printed; the parameter is still marked captured. It is scored only while the answer
-	 * is opened.
+	 * is printed and leaves the parameter not captured and the answer unscored. It is scored only
+	 * while the answer is opened.
 	 */
 	public void userParamImage(Bitmap bitmap) {
 		UserParameter userParam = getUserParameter();
@@ -848,17 +848,16 @@ public class RiddleAnswerController extends BaseController implements Externaliz
 			parentFile.mkdirs();
 		}
 
-		FileOutputStream fo;
-		try {
-			fo = new FileOutputStream(file);
+		try (FileOutputStream fo = new FileOutputStream(file)) {
 			fo.write(bytes.toByteArray());
 
 			fo.flush();
-			fo.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		userParam.captured();
 		

@@ -55,8 +55,8 @@ public class JDPLifeworkManager
 		/**
 		 * Merges jsonInfos into the stored member and returns the profile ids gained ("added") and
 		 * lost ("removed") against the stored list. For example, stored {1,2} and incoming {2,3}
-		 * give added [3] and removed [1]. If "profiles" is missing or any entry fails to parse,
-		 * nothing is merged and null is returned.
+		 * give added [3] and removed [1]. A missing or null "profiles" is merged as an empty list.
+		 * If any entry fails to parse, nothing is merged and null is returned.
 		 */
 		private HashMap<String, ArrayList<Integer>> updateWithJson(JSONObject jsonInfos)
 		{
@@ -75,7 +75,9 @@ public class JDPLifeworkManager
 			try
 			{
 				HashMap<Integer, String> newProfiles = new HashMap<Integer, String>();
-				JSONArray profilesArray = jsonInfos.getJSONArray("profiles");
+				JSONArray profilesArray = jsonInfos.optJSONArray("profiles");
+				if (profilesArray == null)
+					jsonInfos.put("profiles", profilesArray = new JSONArray());
 				for (int i = 0; i < profilesArray.length(); i++)
 				{
 					JSONObject profile = profilesArray.getJSONObject(i);
@@ -341,7 +343,7 @@ public class JDPLifeworkManager
 
 	private void save()
 	{
-		// An empty member is written as "{}". A null stored object is written as "".
+		// An empty member is written as {"profiles":[]}. A null stored object is written as "".
 		Settings.getInstance().sharedPreferencesWriteString(_member.serialize(), LW_MEMBER_SAVE_KEY, LW_MEMBER_SAVE_PATH);
 	}
 

@@ -28,6 +28,7 @@ import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 import javax.xml.parsers.SAXParserFactory;
 
@@ -57,7 +58,7 @@ public class WebSerivceManager {
     /**
      * Set by login and cleared in both of its callbacks. loginRenew polls it from a worker thread.
      */
-    protected boolean _loginPending = false;
+    protected volatile boolean _loginPending = false;
 
     /**
      * 0 means never renewed, so the first loginRenew while logged in always logs in.
@@ -507,8 +508,8 @@ public class WebSerivceManager {
             params.put("disp_dpi", "" + MeasureUtils.densityDpi());
             params.put("disp_w", "" + MeasureUtils.getDeviceWidth());
             params.put("disp_h", "" + MeasureUtils.getDeviceHeight());
-            // String.format uses the default locale, so 3.5 GB may be sent as "3.50" or as "3,50".
-            params.put("ram", String.format("%.02f", MeasureUtils.getTotalRamGB()));
+            // Formatted in Locale.US, so 3.5 GB is sent as "3.50" whatever the device's locale.
+            params.put("ram", String.format(Locale.US, "%.02f", MeasureUtils.getTotalRamGB()));
             params.put("lang", AppManager.getInstance().getLanguageCode());
             params.put("lw_m_id", JDPLifeworkManager.getInstance().memberId() + "");
 

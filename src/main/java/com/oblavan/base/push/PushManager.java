@@ -285,6 +285,7 @@ public class PushManager implements TickTack.TickTackListener
                             	setBackendInformed();
                             	break;
                             }
+                        br.close();
                     }
 
                 } catch (IOException ex) {

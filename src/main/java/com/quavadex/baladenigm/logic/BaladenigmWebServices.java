@@ -1,5 +1,7 @@
 package com.quavadex.baladenigm.logic;
 
+import android.net.Uri;
+
 import com.oblavan.base.ParamsManager;
 import com.oblavan.base.Settings;
 import com.oblavan.furetutils.openudid.SimpleUDIDManager;
@@ -44,7 +46,7 @@ public class BaladenigmWebServices {
 	 */
 	public void checkCode(String code, final BaladenigmWebServicesHandler handler){
 		
-		String req = "iphoneverif/" + code + "/" + SimpleUDIDManager.getInstance().getOpenUDID();
+		String req = "iphoneverif/" + Uri.encode(code) + "/" + SimpleUDIDManager.getInstance().getOpenUDID();
 		
 		BaladenigmWebServices.get(req, null, new JsonHttpResponseHandler() {
 
@@ -67,6 +69,11 @@ public class BaladenigmWebServices {
 	            
 	            if(err != null)
 	            	handler.resultCode(-1, err);
+	        }
+
+	        @Override
+	        public void onFailure(Throwable arg0) {
+	            handler.resultCode(-1, Settings.getString("jdp_ConnexionError"));
 	        }
 	        
 	    });
@@ -112,9 +119,9 @@ public class BaladenigmWebServices {
 		        }
 
 				@Override
-				public void onFailure(Throwable arg0, String arg1) {
+				public void onFailure(Throwable arg0) {
 					handler.resultGames(null, Settings.getString("jdp_ConnexionError"));
-					super.onFailure(arg0, arg1);
+					super.onFailure(arg0);
 				}
 		        
 		    });

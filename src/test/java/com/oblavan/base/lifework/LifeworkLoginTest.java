@@ -16,7 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The Lifework login: e-mail and the code received sign the member in with the stand-in server. */
+/**
+ * The Lifework login: e-mail and the code received sign the member in with the stand-in server,
+ * a member with profiles or without.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LifeworkLoginTest {
 
@@ -35,5 +38,15 @@ public class LifeworkLoginTest {
 		}
 		assertTrue(JDPLifeworkManager.getInstance().isConnected());
 		assertEquals(31, JDPLifeworkManager.getInstance().memberId());
+
+		// a member without profiles: the server's member object has no profiles array
+		((EditText) view.findViewById(Settings.getResourceId("jdp_emailfield"))).setText("dave@example.org");
+		((EditText) view.findViewById(Settings.getResourceId("jdp_codefield"))).setText("1717");
+		view.findViewById(Settings.getResourceId("jdp_codebtn")).performClick();
+		for (int i = 0; i < 200 && JDPLifeworkManager.getInstance().memberId() != 32; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertEquals(32, JDPLifeworkManager.getInstance().memberId());
 	}
 }

@@ -170,7 +170,7 @@ public class FuretutilsViewsTest {
     @Config(qualifiers = "xhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void densityRatioComparesThePlaceholderToTheScreen() {
-        // the placeholder (drawable/, 160 dpi) is decoded scaled to the 320 dpi screen
-        assertEquals(1f, Misc.getDensityBitmapDisplayRatio(activity.getResources()), 0.001f);
+        // the placeholder (drawable/, 160 dpi) against the 320 dpi screen
+        assertEquals(0.5f, Misc.getDensityBitmapDisplayRatio(activity.getResources()), 0.001f);
     }
 }
