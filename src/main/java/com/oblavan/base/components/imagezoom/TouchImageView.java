@@ -120,8 +120,10 @@ public class TouchImageView extends AppCompatImageView {
                         if (delegate != null) {
                             delegate.touchMoveOver();
                         }
-                    // ACTION_UP falls through to here, so lifting the last finger also resets mode
-                    // to NONE.
+                        // Lifting the last finger also resets mode to NONE, with the end of the
+                        // gesture told once.
+                        mode = NONE;
+                        break;
                     case MotionEvent.ACTION_POINTER_UP:
                         mode = NONE;
 
@@ -410,7 +412,7 @@ public class TouchImageView extends AppCompatImageView {
 
         // si on est en aspect Fill, prend le plus grand des aspect fit et aspect Fill
         if (aspectFill) {
-            if (newMinScale > aspectFitScale) {
+            if (newMinScale < aspectFitScale) {
                 minScale = aspectFitScale;
             }
             // In fill mode, zoom must at least reach the scale that fills the view.
@@ -428,6 +430,8 @@ public class TouchImageView extends AppCompatImageView {
     protected void resize(int width, int height) {
         displayWidth = width;
         displayHeight = height;
+        // The fit and fill scales are those of the new size.
+        setMinScale();
 
         setMatrix(new Matrix());
 

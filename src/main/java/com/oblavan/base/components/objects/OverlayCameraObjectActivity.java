@@ -356,9 +356,9 @@ public class OverlayCameraObjectActivity extends Activity  implements SensorEven
 				// The JPEG goes to a file first because ExifInterface reads its orientation from a
 				// path.
 				String fn = Settings.getInstance().applicationContext.getCacheDir().toString()+"tmp.jpg"; 
-				FileOutputStream fos = new FileOutputStream(fn);
-				fos.write(data);
-				fos.close();
+				try (FileOutputStream fos = new FileOutputStream(fn)) {
+					fos.write(data);
+				}
 
 				ExifInterface exif = new ExifInterface(fn);
 				int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
@@ -569,6 +569,9 @@ public class OverlayCameraObjectActivity extends Activity  implements SensorEven
 	private Runnable initRunnable = new Runnable() {
 
 		public void run() {
+			// Left within the second before it: no camera is opened for a destroyed screen.
+			if(destroyed)
+				return;
 			try {
 				if(showReality)
 					mPreview = new Preview(OverlayCameraObjectActivity.this);
@@ -687,7 +690,12 @@ public class OverlayCameraObjectActivity extends Activity  implements SensorEven
 
 
 			} catch (Exception e) {
-				// Any setup failure retries every second until the activity is destroyed.
+				// Any setup failure retries every second until the activity is destroyed, from a
+				// bare stack and with the camera this attempt opened released.
+				ErrorReporter.getInstance().handleSilentException(e);
+				stack.removeAllViews();
+				if(mPreview!=null)
+					mPreview.destroy();
 				if(!destroyed)
 					new Handler().postDelayed(initRunnable, 1000);
 			}

@@ -370,10 +370,11 @@ public class PanoramaActivity extends PLView implements ApplicationNotifiable, C
 				if (x < 0) horv.x *= -1;
 				// Angle in degrees between gravity and its projection onto the screen plane, with
 				// x forced positive. It reads 0 when gravity lies in the screen plane and 45 when
-				// x equals z. It is applied as a negative vertical gyro offset.
+				// x equals z. It is applied as a negative vertical gyro offset; the horizontal one
+				// stays the one given in the extras.
 				float angle = (float) ((float) Math.acos(gv.dot(horv) / (gv.magnitude() * horv.magnitude())) * 180 / Math.PI);
 				Log.d("TMPTEST", "x=" + x + " y=" + y + " z=" + z + " angle=" + angle);
-				setGyroOffset(0, -angle);
+				setGyroOffset(getIntent().getFloatExtra("calibrageOffsetX", 0), -angle);
 			}
 			// Gravity mostly along y means the device is not held in landscape, so the rotate
 			// message stays. The first landscape reading ends calibration for good. Clearing
@@ -398,6 +399,8 @@ public class PanoramaActivity extends PLView implements ApplicationNotifiable, C
 		// receiver is registered in onCreate and must be unregistered here to avoid a leaked
 		// registration.
 		if (receiver != null) unregisterReceiver(receiver);
+		// Calibration still listening (the device never held in landscape) stops with the screen.
+		if (senSensorManager != null) senSensorManager.unregisterListener(this);
 
 		if (panorama != null) {
 			panorama.destroy();
@@ -711,6 +714,8 @@ public class PanoramaActivity extends PLView implements ApplicationNotifiable, C
 	}
 
 	protected void addHotSpot(float x, float y, BitmapDrawable drawable, float apparentSize) {
+		// No panorama when loadPanorama failed: marks have nothing to go on.
+		if (panorama == null) return;
 		float w = drawable.getBitmap().getWidth();
 		float h = drawable.getBitmap().getHeight();
 		// Both sizes are divided by bgWidth so the mark keeps its own aspect ratio. For example a

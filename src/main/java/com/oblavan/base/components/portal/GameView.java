@@ -65,6 +65,7 @@ public class GameView extends LinearLayout implements WebSerivceManager.CircuitS
     protected String joinId;
         
     BackgroundScrollView bgScroll = null;
+    ViewTreeObserver.OnGlobalLayoutListener layoutListener;
   	
 	
 	/**
@@ -431,10 +432,11 @@ public class GameView extends LinearLayout implements WebSerivceManager.CircuitS
 		// Index 0 puts the background behind the other children of the container.
 		contentContainer.addView(bgScroll, 0);
 		
-		// This listener is never removed, so it runs on every layout pass. Its sizes depend only
-		// on the drawable and the measured widths and heights; a size is set only when it changes,
-		// since setting layout params asks for another layout pass.
-		content.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		// This listener runs on every layout pass while the page is in a window (added and removed
+		// by onAttachedToWindow and onDetachedFromWindow). Its sizes depend only on the drawable
+		// and the measured widths and heights; a size is set only when it changes, since setting
+		// layout params asks for another layout pass.
+		layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				
@@ -471,7 +473,20 @@ public class GameView extends LinearLayout implements WebSerivceManager.CircuitS
 					
 				
 			}
-		});
+		};
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		// The window outlives a popped or deleted page, so its listener goes with the page.
+		getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+		super.onDetachedFromWindow();
 	}
 	
 	/**

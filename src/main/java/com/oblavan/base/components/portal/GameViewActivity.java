@@ -27,7 +27,15 @@ public class GameViewActivity extends Activity implements CircuitSearchable {
         super.onCreate(savedInstanceState);
         
         String idStr = getIntent().getData().getQueryParameter("id");
-        int id = Integer.parseInt(idStr);
+        int id;
+        try {
+            id = Integer.parseInt(idStr);
+        } catch (NumberFormatException e) {
+            // A link with no id, or one that is not a number, names no circuit.
+            Toast.makeText(this, Settings.getString("jdp_NoResults"), Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         
         SearchDownloader search = new SearchDownloader();
         // The search runs on another thread, and the wait layout stays up until setSearchResult.

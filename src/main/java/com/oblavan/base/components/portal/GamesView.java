@@ -208,6 +208,8 @@ public class GamesView extends LinearLayout implements ExpandableListView.OnChil
 		}
 
 		queryWaitingLocation = query;
+		// Every search, a link's or the first one too, is the query back() returns to.
+		lastSearchQuery = query;
 		int circuitId = -1;
 		try{
 			if (queryWaitingLocation.startsWith("@ID")){

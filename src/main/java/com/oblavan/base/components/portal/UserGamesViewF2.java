@@ -27,6 +27,7 @@ import com.oblavan.base.network.WebServiceHandler;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.regex.Matcher;
 
 /**
  * The games of a users screen in the Furet 2 app side menu.
@@ -179,8 +180,8 @@ public class UserGamesViewF2 extends LinearLayout implements AdapterView.OnItemC
         layoutInflater1.inflate(Settings.getLayoutId("jdp_f2_usergames"), this);
 
         TextView titletext = (TextView) findViewById(Settings.getResourceId("jdp_titletext"));
-        // Only the first "%@" in the string is replaced by the user name.
-        String t = Settings.getString("jdp_GamesBy").replaceFirst("%@", username);
+        // Only the first "%@" in the string is replaced by the user name, taken as written.
+        String t = Settings.getString("jdp_GamesBy").replaceFirst("%@", Matcher.quoteReplacement(username));
         titletext.setText(t);
 
         listView = (ListView) findViewById(Settings.getResourceId("jdp_gameslistview"));

@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,6 +129,18 @@ public class OverlayCameraObjectActivityTest {
 		// Cut to the overlay's 2:1 shape.
 		assertEquals(2f, controller.image.getWidth() / (float) controller.image.getHeight(), 0.02f);
 		assertTrue(camera.isFinishing());
+	}
+
+	@Test
+	public void leftWithinTheSecondAfterTheCameraIsGrantedOpensNoCamera() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
+		OverlayCameraObjectActivity.launch(engine, "frame.png", null, "", true, true, true, false);
+		ActivityController<OverlayCameraObjectActivity> screen = Robolectric.buildActivity(OverlayCameraObjectActivity.class, shadowOf(engine).getNextStartedActivity()).setup();
+		screen.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+
+		// No preview, with the camera it holds, is set up for the screen left.
+		assertEquals(0, screen.get().stack.getChildCount());
 	}
 
 	@Test

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -33,8 +36,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,6 +76,7 @@ public class PanoramaActivityTest {
 	}
 
 	VerdictController controller;
+	ActivityController<PanoramaActivity> screen;
 	PanoramaActivity panorama;
 
 	public void startPanoramaAnswer() throws Exception {
@@ -135,7 +143,8 @@ public class PanoramaActivityTest {
 	/** The riddle's answer button, as the player taps it in the engine: the panorama it opens. */
 	private void openAnswer(EngineActivity engine) throws Exception {
 		((ViewGroup) engine.findViewById(Settings.getResourceId("jdp_riddlebar"))).getChildAt(0).performClick();
-		panorama = Robolectric.buildActivity(PanoramaActivity.class, Player.nextStarted()).setup().get();
+		screen = Robolectric.buildActivity(PanoramaActivity.class, Player.nextStarted()).setup();
+		panorama = screen.get();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -156,5 +165,24 @@ public class PanoramaActivityTest {
 		tap(sphere.getWidth() / 2f, sphere.getHeight() / 2f);
 		AnswerFixture.click(AnswerFixture.dialog(), AlertDialog.BUTTON_POSITIVE);
 		assertEquals(RiddleAnswerController.ANSWER_STATUS_SUCCESS, answer.controller.status);
+	}
+
+	@Test
+	public void leftWhileHeldUprightTheHorizonIsNoLongerWatched() throws Exception {
+		// A device with a gyroscope and an accelerometer: the panorama calibrates its horizon.
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE));
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).addSensor(accelerometer);
+		EngineActivity engine = Player.play("belvedere");
+		((ListView) engine.findViewById(Settings.getResourceId("jdp_riddleslistview"))).performItemClick(null, 0, 0);
+		openAnswer(engine);
+		// Held upright, not in landscape: calibration goes on, waiting for landscape.
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0, 9.8f, 0}).build(), accelerometer);
+		assertTrue(shadowOf(sensors).hasListener(panorama, accelerometer));
+
+		panorama.onBackPressed();
+		screen.pause().stop().destroy();
+		assertFalse(shadowOf(sensors).hasListener(panorama));
 	}
 }

@@ -2,14 +2,17 @@ package com.oblavan.base.components.portal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -44,6 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Circuit search, circuit pages, download, update, restart and delete, the user's games, sign-in and web pages, against the stand-in server. */
@@ -84,6 +89,66 @@ public class PortalServerJobsTest {
 
 		new GamesView(portal, null, true, true, "", false, -1, -1, -1).searchLaunch("nosuchword", true);
 		waitFor(() -> Settings.getString("jdp_NoResults").equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The list of the portal's search tab. */
+	private static GamesView listOf(SearchActivity tab) {
+		return (GamesView) ((ViewFlipper) tab.findViewById(Settings.getResourceId("jdp_searchviewflipper"))).getChildAt(0);
+	}
+
+	/** Waits for the list's search to end; one may wait up to 5 s for the location. */
+	private static void waitForSearch(GamesView view) throws Exception {
+		View searching = ((ViewGroup) view.findViewById(Settings.getResourceId("jdp_search_bar"))).getChildAt(1);
+		for (int i = 0; i < 150 && searching.getVisibility() == View.VISIBLE; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(50);
+		}
+		assertEquals(View.GONE, searching.getVisibility());
+	}
+
+	/** Taps the circuit among the results, once the search has ended. */
+	private static void tapSearchResult(GamesView view, int circuitId) throws Exception {
+		waitForSearch(view);
+		ExpandableListView list = (ExpandableListView) view.findViewById(Settings.getResourceId("jdp_gameslistview"));
+		for (int i = 0; searchResult(view, i) != null; i++)
+			if (searchResult(view, i).ID == circuitId)
+				list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, i)), 0);
+	}
+
+	@Test
+	public void backAfterTwoSearchLinksSearchesTheFirstLinksWordsAgain() throws Exception {
+		// Circuits 570 and 571 are search links: 570 searches "catacombs", which lists 571, which
+		// searches "arena". The player lets the app know where they are.
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		SearchActivity tab = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		GamesView view = listOf(tab);
+		tapSearchResult(view, 570);
+		tapSearchResult(view, 571);
+		waitForSearch(view);
+
+		assertTrue(tab.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		EditText words = (EditText) ((ViewGroup) view.findViewById(Settings.getResourceId("jdp_search_bar"))).getChildAt(0);
+		assertEquals("catacombs", words.getText().toString());
+		waitForSearch(view);
+		assertEquals(571, searchResult(view, 0).ID);
+	}
+
+	@Test
+	public void aCircuitPagePoppedIsLetGo() throws Exception {
+		SearchActivity tab = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		waitForSearch(listOf(tab));
+		tab.push(new GameView(tab, searchResult(listOf(tab), 0), false, -1, -1, null, false, "", -1), false);
+		shadowOf(Looper.getMainLooper()).idle();
+		WeakReference<View> page = new WeakReference<View>(((ViewFlipper) tab.findViewById(Settings.getResourceId("jdp_searchviewflipper"))).getCurrentView());
+		assertTrue(page.get() instanceof GameView);
+
+		tab.pop(false);
+		for (int i = 0; i < 20 && page.get() != null; i++) {
+			System.gc();
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertNull(page.get());
 	}
 
 	@Test
@@ -169,7 +234,9 @@ public class PortalServerJobsTest {
 	@Test
 	public void theUsersGamesAreListed() throws Exception {
 		FlipperActivity flipper = Robolectric.buildActivity(FlipperActivity.class).setup().get();
-		final UserGamesViewF2 view = new UserGamesViewF2(flipper, 7, "alice");
+		final UserGamesViewF2 view = new UserGamesViewF2(flipper, 7, "alice$");
+		// The name shows as written, dollar sign and all.
+		assertEquals(Settings.getString("jdp_GamesBy").replace("%@", "alice$"), ((TextView) view.findViewById(Settings.getResourceId("jdp_titletext"))).getText().toString());
 		final ListView list = (ListView) view.findViewById(Settings.getResourceId("jdp_gameslistview"));
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		assertEquals(77, ((CircuitShort) list.getAdapter().getItem(0)).f2_id);

@@ -8,6 +8,7 @@ import android.graphics.Matrix;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.oblavan.Player;
@@ -103,6 +104,16 @@ public class ClickableImageAnswerActivityTest {
 		tapImage(250, 250);
 
 		assertEquals(1, s.verdicts.right);
+	}
+
+	@Test
+	public void theImageIsFittedAgainWhenItsViewChangesSize() {
+		// The 1000 px square image in a view that shrinks to 200 x 300 px: it fits its width.
+		image.setLayoutParams(new FrameLayout.LayoutParams(200, 300));
+		AnswerFixture.idle();
+
+		assertEquals(200, image.getWidth());
+		assertEquals(0.2f, scale(), 0.001f);
 	}
 
 	@Test
