@@ -45,7 +45,9 @@ public class Cache {
 				// The queue is the only state shared with callers, so it is read and written only
 				// while holding its monitor.
 				synchronized(fQueue) {
-					if (fQueue.isEmpty()) {
+					// A request can be removed between the notify and this thread waking, so the
+					// queue is checked again after each wake.
+					while (fQueue.isEmpty()) {
 						try {
 							fQueue.wait();
 						}

@@ -53,6 +53,8 @@ public class CircuitSounds {
 	public static void stopSound()
 	{
     	stopSound(soundMP, false);
+    	if (soundMP!=null)
+    		soundMP.release();
         
     	soundMP=null;
 	}
@@ -64,7 +66,8 @@ public class CircuitSounds {
     }
     
     /**
-     * Stops the previous current sound without fading before starting and recording the new one.
+     * Stops and releases the previous current sound without fading before starting and recording
+     * the new one.
      */
     public static MediaPlayer playSound(final CircuitFileManager fileManager, String filename, boolean looping, int audioStream)
     {

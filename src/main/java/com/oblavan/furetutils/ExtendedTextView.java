@@ -97,6 +97,11 @@ public class ExtendedTextView extends TextView {
 								//and decrement the pointer of words so as not to skip the last word
 								nbWordInParagraph--;
 							}
+							// A word wider than a whole line gets a line of its own.
+							else {
+								stringLineList.add(wordArray[nbWordInParagraph]);
+								currentLine="";
+							}
 						}
 						/*
 						 * If we are at the end of the paragraph

@@ -54,6 +54,11 @@ public class RemoteCachedImageView extends ImageView {
 	}
 
 	public void setImageURL(String url) {
+		if (fCallback != null) {
+			// The previous request is dropped, so its image cannot replace this one.
+			fCallback.pThis = null;
+			Cache.get().removeCallback(fCallback);
+		}
 		fURL = url;
 		fCallback = new OurCallback(this);
 		Cache.get().getImage(fURL, fCallback);

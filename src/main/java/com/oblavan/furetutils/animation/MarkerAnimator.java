@@ -77,6 +77,8 @@ public class MarkerAnimator {
     }
 
     public void start(final Activity context) {
+        // A second start replaces the running timer instead of leaving it ticking.
+        stop();
         anim = new Timer();
         anim.schedule(new TimerTask() {
             @Override

@@ -130,8 +130,8 @@ public class BackgroundScrollView extends View {
         }
         // Rounds down, so only whole repeats are drawn and the bottom follows the last one. With a
         // height from getBestHeightForMinHeight at the same width, the bottom ends exactly at the
-        // view's edge.
-        int count = (int)Math.floor((viewHeight-topHeight-bottomHeight)/repeatHeight);
+        // view's edge. Without a repeat drawable (or one of no height) none is drawn.
+        int count = repeatHeight>0 ? (int)Math.floor((viewHeight-topHeight-bottomHeight)/repeatHeight) : 0;
         for(int i = 0; i < count; i++) {
             repeatDrawable.setBounds(0, y, (int)viewWidth, y + repeatHeight);
             repeatDrawable.draw(canvas);
@@ -150,6 +150,7 @@ public class BackgroundScrollView extends View {
         // The shared width comes from the last non-null of top, repeat and bottom, so the three
         // are expected to share one intrinsic width.
         this.drawablesIntrinsecWidth = 0;
+        this.topDrawableIntrinecHeght = this.repeatDrawableIntrinecHeght = this.bottomDrawableIntrinecHeght = 0;
         if (this.topDrawable!=null){
             this.drawablesIntrinsecWidth = this.topDrawable.getIntrinsicWidth();
             this.topDrawableIntrinecHeght = this.topDrawable.getIntrinsicHeight();

@@ -28,12 +28,14 @@ public class CustomVideoView extends FrameLayout implements TextureView.SurfaceT
 
     private CustomTextureView textureView;
     private MediaPlayer mediaPlayer;
+    private Surface surface;
     String path;
     boolean pausing=false;
     Bitmap videoBitmap = null;
     BitmapDrawable videoBitmapDrawable = null;
     ImageView videoImageView = null;
     boolean playRequested = false;
+    boolean loopRequested = false;
     MediaPlayer.OnCompletionListener onCompeltionRequested = null;
     /**
      * Milliseconds between ticks, so 10 allows up to 100 frame copies per second.
@@ -77,10 +79,12 @@ public class CustomVideoView extends FrameLayout implements TextureView.SurfaceT
 
     /**
      * prepare() is synchronous and its errors are only logged. A play() that arrived before the
-     * player existed is still replayed with its stored completion listener.
+     * player existed is still replayed with its stored looping flag and completion listener.
      */
     private void initiateMediaPlayer() {
         try {
+            // A player that already has a source takes a new one only after a reset.
+            mediaPlayer.reset();
             mediaPlayer.setDataSource(getContext(), fileUri);
             mediaPlayer.prepare();
         } catch (IllegalArgumentException e) {
@@ -91,7 +95,7 @@ public class CustomVideoView extends FrameLayout implements TextureView.SurfaceT
             e.printStackTrace();
         }
         if (playRequested){
-            play(mediaPlayer.isLooping(), onCompeltionRequested);
+            play(loopRequested, onCompeltionRequested);
         }
     }
 
@@ -127,7 +131,7 @@ public class CustomVideoView extends FrameLayout implements TextureView.SurfaceT
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
-        Surface surface = new Surface(surfaceTexture);
+        surface = new Surface(surfaceTexture);
         // The player exists only after a surface does, so a non-null player means a surface is
         // attached.
         mediaPlayer = new MediaPlayer();
@@ -144,6 +148,12 @@ public class CustomVideoView extends FrameLayout implements TextureView.SurfaceT
     }
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
+        // The player and its surface go with the surface texture; a new surface makes new ones.
+        if (mediaPlayer!=null){
+            mediaPlayer.release();
+            mediaPlayer = null;
+            surface.release();
+        }
         // Returning true lets the TextureView release the SurfaceTexture itself.
         return true;
     }
@@ -153,7 +163,8 @@ public class CustomVideoView extends FrameLayout implements TextureView.SurfaceT
     @Override
     protected void onDetachedFromWindow(){
         super.onDetachedFromWindow();
-        // Leaves bitmap mode first, so ticks stop and the bitmap is freed before the player stops.
+        // Leaves bitmap mode, so ticks stop and the bitmap is freed. The player is released with
+        // the surface, which the texture view destroys when it is detached, just before this.
         modeRenderToBitmap(false);
         stop();
     }
@@ -168,6 +179,7 @@ public class CustomVideoView extends FrameLayout implements TextureView.SurfaceT
         // Without a player yet, the request is stored and replayed once one is prepared.
         if (mediaPlayer == null){
             playRequested = true;
+            loopRequested = loop;
             onCompeltionRequested = onCompletion;
             return;
         }
@@ -183,6 +195,12 @@ public class CustomVideoView extends FrameLayout implements TextureView.SurfaceT
     public void stop(){
         if (mediaPlayer!=null){
             mediaPlayer.stop();
+            try {
+                // A stopped player starts again only once prepared.
+                mediaPlayer.prepare();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -224,11 +242,13 @@ public class CustomVideoView extends FrameLayout implements TextureView.SurfaceT
     }
 
     /**
-     * The drawable and canvas wrap this bitmap, so they are dropped with it and rebuilt on the
-     * next tick.
+     * The drawable and canvas wrap this bitmap, so they are dropped with it (and taken off the
+     * image view) and rebuilt on the next tick.
      */
     protected void releaseVideoBitmap(){
         if (videoBitmap!=null){
+            if (videoImageView!=null)
+                videoImageView.setImageDrawable(null);
             videoBitmapDrawable = null;
             videoBitmap.recycle();
             videoBitmap = null;
@@ -307,6 +327,7 @@ public class CustomVideoView extends FrameLayout implements TextureView.SurfaceT
                 this.removeView(videoImageView);
                 releaseVideoBitmap();
                 stopTicks();
+                videoImageView = null;
             }
         }
 

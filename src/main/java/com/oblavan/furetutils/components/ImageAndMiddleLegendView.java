@@ -61,5 +61,6 @@ public class ImageAndMiddleLegendView extends RelativeLayout
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) legend.getLayoutParams();
         margin = M.d(margin);
         params.setMargins(margin, margin, margin, margin);
+        legend.setLayoutParams(params);
     }
 }

@@ -32,7 +32,7 @@ public class SearchCheckBoxesView extends RelativeLayout
 	protected RelativeLayout checksView;
 	protected ImageView foldView;
 	
-	protected ArrayList<String> tags;
+	protected ArrayList<String> tags = new ArrayList<String>();
 	protected ArrayList<CheckBoxView> checkBoxViews;
 	protected boolean _folded = false;
 	
@@ -167,8 +167,8 @@ public class SearchCheckBoxesView extends RelativeLayout
 	{
 		int w = getWidth();
 		// The pixel width goes through pixelToDip, is divided by minColumnWidth and rounded down.
-		// For example, 360 / 100 = 3.6 gives 3 columns.
-		return (int)Math.floor((double)MeasureUtils.pixelToDip(w)/(double)minColumnWidth);
+		// For example, 360 / 100 = 3.6 gives 3 columns; a narrower width still gives 1.
+		return Math.max(1, (int)Math.floor((double)MeasureUtils.pixelToDip(w)/(double)minColumnWidth));
 	}
 	
 	protected void layout()
@@ -298,6 +298,8 @@ public class SearchCheckBoxesView extends RelativeLayout
 	{
 		_folded = !_folded;
 		updateView();
+		// The measured height depends on _folded.
+		requestLayout();
 	}
 	
 	public void uncheckAll()

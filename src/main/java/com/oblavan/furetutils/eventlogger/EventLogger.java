@@ -45,8 +45,9 @@ public class EventLogger {
 		return firstEvent;
 	}
 	public String toString(){
-		// Rows are joined with HTML <br>. firstEvent is null until addEvent has run once.
-		String row="<br>UDID = " + SimpleUDIDManager.getInstance().getOpenUDID() + "<br>Start = " + firstEvent.toString();
+		// Rows are joined with HTML <br>. firstEvent is null until addEvent has run once, and
+		// prints as null then.
+		String row="<br>UDID = " + SimpleUDIDManager.getInstance().getOpenUDID() + "<br>Start = " + firstEvent;
 		for(int i=0;i<eventList.size();i++){
 			row = row + "<br>" + eventList.get(i).getID() + " = " + eventList.get(i).toString();
 		}

@@ -4,10 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -17,10 +25,14 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.oblavan.furetutils.Cache;
+import com.oblavan.furetutils.ExtendedTextView;
 import com.oblavan.furetutils.MeasureUtils;
 import com.oblavan.furetutils.R;
+import com.oblavan.furetutils.RemoteCachedImageView;
 import com.oblavan.furetutils.components.popupbravo.PopupBravoView;
 import com.oblavan.utils.Misc;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,9 +41,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -164,6 +183,137 @@ public class FuretutilsViewsTest {
         checks.getChildAt(2).findViewById(R.id.jdp_overlay).performClick();
         assertEquals(Arrays.asList("castle", "bridge"), search.getCheckedTagsStr());
         assertEquals(Arrays.asList(Arrays.asList(0), Arrays.asList(0, 2)), heard);
+        // built as a layout builds it, with no tags
+        assertEquals(0, ((ViewGroup) new SearchCheckBoxesView(activity, null).findViewById(R.id.jdp_checks)).getChildCount());
+    }
+
+    @Test
+    public void backgroundScrollWithNoMiddleDrawsTheBottomUnderTheTop() {
+        BitmapDrawable top = new BitmapDrawable(activity.getResources(), Bitmap.createBitmap(100, 20, Bitmap.Config.ARGB_8888));
+        BitmapDrawable bottom = new BitmapDrawable(activity.getResources(), Bitmap.createBitmap(100, 30, Bitmap.Config.ARGB_8888));
+        BackgroundScrollView bg = new BackgroundScrollView(activity, top, null, bottom);
+        bg.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        bg.layout(0, 0, 200, 300);
+        bg.draw(new Canvas(Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888)));
+        assertEquals(new Rect(0, 0, 200, 40), top.getBounds());
+        assertEquals(new Rect(0, 40, 200, 100), bottom.getBounds());
+    }
+
+    @Test
+    public void justifiedTextKeepsAWordWiderThanTheLine() {
+        String word = "Pneumonoultramicroscopicsilicovolcanoconiosis-and-more-letters";
+        ExtendedTextView text = new ExtendedTextView(activity, null);
+        text.setJustifiedText("Hi " + word, 40);
+        text.measure(View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals("Hi\n" + word, text.getLayout().getText().toString());
+    }
+
+    /** The main looper run until the view shows an image, for at most 10 s. */
+    private static Bitmap shown(ImageView view) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; view.getDrawable() == null && System.currentTimeMillis() < end; Thread.sleep(20))
+            shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull("no image came", view.getDrawable());
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    @Test
+    public void remoteImageShowsTheLastUrlGivenAndLoadingGoesOnAfterACancel() throws Exception {
+        // The loader's HTTP client cannot reach the https stand-in on this JVM (android-all's own
+        // org.apache.http.conn.ssl classes stand in the way), so circuit 502's images are served
+        // over http here.
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] png = Files.readAllBytes(Paths.get("stubs/server-data/circuit502/files", exchange.getRequestURI().getPath()));
+            exchange.sendResponseHeaders(200, png.length);
+            exchange.getResponseBody().write(png);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String base = "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/";
+            String icon = base + "c502_icon.png"; // 64x64
+            String header = base + "c502_header.png"; // 320x120
+            List<Integer> widths = new ArrayList<>();
+            RemoteCachedImageView row = new RemoteCachedImageView(activity) {
+                @Override
+                public void setImageBitmap(Bitmap image) {
+                    widths.add(image.getWidth());
+                    super.setImageBitmap(image);
+                }
+            };
+            row.setImageURL(icon);
+            // the row is given another image before the first came: only that one is shown
+            row.setImageURL(header);
+            shown(row);
+            assertEquals(Arrays.asList(320), widths);
+
+            // a request dropped before the idle loader wakes to take it (holding the queue's
+            // monitor, as both calls do, keeps the loader from waking in between)
+            Cache.Callback dropped = new Cache.Callback() {
+                public void loaded(String url, Bitmap img) {
+                }
+
+                public void failure(String url, Throwable error) {
+                }
+            };
+            Thread.sleep(200); // the loader goes back to waiting once it has handed its image over
+            Field queue = Cache.class.getDeclaredField("fQueue");
+            queue.setAccessible(true);
+            synchronized (queue.get(Cache.get())) {
+                Cache.get().getImage(header, dropped);
+                Cache.get().removeCallback(dropped);
+            }
+            RemoteCachedImageView next = new RemoteCachedImageView(activity);
+            next.setImageURL(icon);
+            assertEquals(64, shown(next).getWidth());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void videoToBitmapModeCanBeLeftAndTakenAgain() {
+        CustomVideoView video = new CustomVideoView(activity);
+        video.modeRenderToBitmap(true);
+        assertEquals(2, video.getChildCount());
+        video.modeRenderToBitmap(false);
+        assertEquals(1, video.getChildCount());
+        video.modeRenderToBitmap(true);
+        assertEquals(2, video.getChildCount());
+    }
+
+    @Test
+    public void videoLoopsAsAskedPlaysAgainAfterStopAndLoadsAnotherVideo() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            // as on a device, a call in a state that does not allow it throws
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+            players.add(player);
+        });
+        CustomVideoView video = new CustomVideoView(activity);
+        video.load(Uri.fromFile(new File(activity.getCacheDir(), "first.mp4")));
+        // asked before the view has a surface
+        video.play(true, null);
+        // no TextureView surface under Robolectric: the view is given one as its TextureView would
+        SurfaceTexture texture = new SurfaceTexture(0);
+        video.onSurfaceTextureAvailable(texture, 64, 64);
+        assertEquals(1, players.size());
+        MediaPlayer player = players.get(0);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+        assertTrue(player.isLooping());
+
+        video.stop();
+        video.play(false, null);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+
+        Uri second = Uri.fromFile(new File(activity.getCacheDir(), "second.mp4"));
+        video.load(second);
+        assertEquals(DataSource.toDataSource(activity, second), shadowOf(player).getDataSource());
+        assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(player).getState());
+
+        video.onSurfaceTextureDestroyed(texture);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test

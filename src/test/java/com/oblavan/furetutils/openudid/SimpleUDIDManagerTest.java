@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.oblavan.furetutils.eventlogger.EventLogger;
 import com.oblavan.furetutils.libinterface.LibInterface;
 import com.oblavan.furetutils.libinterface.LibManager;
 
@@ -40,5 +41,9 @@ public class SimpleUDIDManagerTest {
 		// A new process reads the id kept in the preferences.
 		forgetInstance();
 		assertEquals(id, SimpleUDIDManager.getInstance().getOpenUDID());
+
+		// Its event log, printed before any event, names the id.
+		EventLogger.instance = null;
+		assertTrue(EventLogger.getInstance().toString().startsWith("<br>UDID = " + id + "<br>"));
 	}
 }
