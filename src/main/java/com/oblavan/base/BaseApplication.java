@@ -110,16 +110,16 @@ public class BaseApplication extends Application  implements Application.Activit
 	    android.app.ActivityManager.MemoryInfo memoryInfo = new android.app.ActivityManager.MemoryInfo();
 	    activityManager.getMemoryInfo(memoryInfo);
 
-	    long availableMegs = memoryInfo.availMem;
+	    long availableMem = memoryInfo.availMem;
 	    
 	    Runtime runtime = Runtime.getRuntime();     
-        long usedMemInMB=(runtime.totalMemory() - runtime.freeMemory()); 
-        long maxHeapSizeInMB=runtime.maxMemory(); 
-        long availHeapSizeInMB = maxHeapSizeInMB - usedMemInMB; 
+        long usedMem=(runtime.totalMemory() - runtime.freeMemory()); 
+        long maxHeapSize=runtime.maxMemory(); 
+        long availHeapSize = maxHeapSize - usedMem; 
 	    
-        Log.d("TMP", "RAM available " + availableMegs + " heapAvailable " + availHeapSizeInMB);
+        Log.d("TMP", "RAM available " + availableMem + " heapAvailable " + availHeapSize);
                 
-        return availHeapSizeInMB;
+        return availHeapSize;
 	}
 	
     private static Context context;
