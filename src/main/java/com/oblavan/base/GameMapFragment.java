@@ -623,17 +623,17 @@ public class GameMapFragment extends EngineFlipperFragment implements LocationLi
 	 * annotations, recentrage, affichage/masquage de l'onglet map
 	 */
 	@Override
-	public void event(String intent, Intent data) {
-		if (intent.equals("com.oblavan.base.ANNOTATIONS_CHANGED")) {
+	public void event(String action, Intent intent) {
+		if (action.equals("com.oblavan.base.ANNOTATIONS_CHANGED")) {
 			// annotations
 			annotationsChanged();
-		} else if (intent.equals("com.oblavan.base.MAP_RECENTER_INTENT")) {
+		} else if (action.equals("com.oblavan.base.MAP_RECENTER_INTENT")) {
 			// recentrage
 			requestRecenter();
-		} else if (intent.equals("com.oblavan.base.MAP_SET_MAP_ANNOTATIONS_REGION_INTENT")) {
+		} else if (action.equals("com.oblavan.base.MAP_SET_MAP_ANNOTATIONS_REGION_INTENT")) {
 			// recentrage sur les annotations
 			setAnnotationsRegion();
-        } else if (intent.equals("com.oblavan.base.MAP_TAB_HIDDEN_INTENT")) {
+        } else if (action.equals("com.oblavan.base.MAP_TAB_HIDDEN_INTENT")) {
             // on ferme tout si besoin
             if (lastInfoWindowMarker != null) {
                 lastInfoWindowMarker.hideInfoWindow();
@@ -641,7 +641,7 @@ public class GameMapFragment extends EngineFlipperFragment implements LocationLi
             // Hiding the map tab stops location updates and closes the last info window clicked.
             // Showing the tab restarts updates and replays any pending recenter.
             pause();
-        } else if (intent.equals("com.oblavan.base.MAP_TAB_SHOWN_INTENT")) {
+        } else if (action.equals("com.oblavan.base.MAP_TAB_SHOWN_INTENT")) {
             resume();
 		}
 	}
