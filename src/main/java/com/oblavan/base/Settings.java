@@ -1129,11 +1129,11 @@ public class Settings {
 		}
 	}
 
-    public void CopyFile(String f1,String f2)
+    public void CopyFile(String source,String destination)
     {
         File files = applicationContext.getFilesDir();
-        File in = new File(files, f1);
-        File out = new File(files, f2);
+        File in = new File(files, source);
+        File out = new File(files, destination);
         try
         {
             FileInputStream fis  = new FileInputStream(in);
