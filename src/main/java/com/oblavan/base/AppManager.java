@@ -2636,7 +2636,7 @@ public class AppManager {
 					langCircuits.put(lagSplit[i*2],Integer.parseInt(lagSplit[i*2+1]));
 			}
 			String lang = Locale.getDefault().getLanguage();
-			if (langCircuits.containsKey(lang)) { return (int)langCircuits.get(lang); }
+			if (langCircuits.containsKey(lang)) { return langCircuits.get(lang); }
 		}
 		// Used when no mapping exists, or the device language is missing from the map: with the
 		// map above, "de" gets gameID.

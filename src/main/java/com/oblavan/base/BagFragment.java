@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.ViewFlipper;
 
 import com.oblavan.base.components.objects.BagObjectsView;
@@ -202,10 +201,10 @@ public class BagFragment extends EngineFlipperFragment {
 				view = (BagObjectsView)v;
 				
 				// Items are copied into a new list rather than returned from the adapter.
-				int size = ((ArrayAdapter)(view.bagListView.getAdapter())).getCount();
+				int size = view.bagListView.getAdapter().getCount();
 				
 				for(int j=0; j<size; j++) {
-					list.add((BagObject)((ArrayAdapter)(view.bagListView.getAdapter())).getItem(j));
+					list.add((BagObject)view.bagListView.getAdapter().getItem(j));
 				}
 				
 				return list;

@@ -31,7 +31,6 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.OnMapReadyCallback;
-import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -435,7 +434,7 @@ public class Mapv2SearchActivity extends PortalFlipperActivity implements Applic
         if (clusterBucket.size() > 0) {
             CircuitShort refCs = clusterBucket.get(0);
             MarkerOptions marker = new MarkerOptions().position(new LatLng(refCs.latitude, refCs.longitude)).title(Settings.getString("jdp_MapSearchCalloutTitle"))
-                .icon((BitmapDescriptor) ResizedBitmapDescriptors.getInstance().getBitmaps("jdp_bluemarker", Settings.getDrawable("jdp_bluemarker"), MapAnnotation.getMaxPixelsSize(), MapAnnotation.getMaxPixelsSize()).get(0));
+                .icon(ResizedBitmapDescriptors.getInstance().getBitmaps("jdp_bluemarker", Settings.getDrawable("jdp_bluemarker"), MapAnnotation.getMaxPixelsSize(), MapAnnotation.getMaxPixelsSize()).get(0));
             Marker googleMarker = this.googleMap.addMarker(marker);
             // The key is the Marker object returned by the map, which is the object info-window
             // clicks look up.

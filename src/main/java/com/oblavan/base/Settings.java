@@ -960,7 +960,7 @@ public class Settings {
                     PListXMLParser parser = new PListXMLParser();
                     parser.setHandler(new PListXMLHandler());
                     parser.parse(plistInput);
-                    PListXMLHandler handler = (PListXMLHandler) parser.getHandler();
+                    PListXMLHandler handler = parser.getHandler();
                     Dict root = (Dict) handler.getPlist().getRootElement();
 
                     for (PListObject circuitEntry : root.getConfigurationArray("Circuits"))
