@@ -168,7 +168,6 @@ public class OfflineMapFragment extends EngineFlipperFragment {
 			background = "jdp_offlinemaps_bg";
 		}
 
-		final String fBackground = background;
 		ArrayList<OfflineMapGallery.OfflineMapGalleryImageDefinition> definitions = new ArrayList<>();
 
 		for (String asset : PlayingManager.getInstance().playedCircuit.controller.offlineMaps) {
@@ -177,7 +176,7 @@ public class OfflineMapFragment extends EngineFlipperFragment {
 			definitions.add(new OfflineMapGallery.OfflineMapGalleryImageDefinition(asset, false, false));
 		}
 
-		gallery = new OfflineMapGallery(getActivity(), definitions, fBackground, 2, currentIndex);
+		gallery = new OfflineMapGallery(getActivity(), definitions, background, 2, currentIndex);
 		gallery.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
 		// Pushed without animation.

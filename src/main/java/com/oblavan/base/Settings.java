@@ -353,8 +353,7 @@ public class Settings {
 	
 	public static int getStyleableId(String id)
 	{
-		int drawableID=INSTANCE.applicationContext.getResources().getIdentifier(id, "styleable", INSTANCE.applicationContext.getPackageName());
-		return drawableID;
+		return INSTANCE.applicationContext.getResources().getIdentifier(id, "styleable", INSTANCE.applicationContext.getPackageName());
 	}
 
     public static Drawable getDrawable(String name) {
