@@ -697,7 +697,7 @@ public class AppManager {
 			gameID = 2531;
 			SINGLE_GAME_MODE_SHOW_CIRCUIT_ONLY_WHEN_NOT_DOWNLOADED = true;
 			DOWNLOAD_STARTING_CIRCUIT_DIRECLTY = true;
-			DEFAULT_AUDIO_MODE = 3;
+			DEFAULT_AUDIO_MODE = AudioManager.STREAM_MUSIC;
 		}
 		// This block shows the search map and restates the rating invitation, which is already
 		// true by default.
@@ -2503,7 +2503,7 @@ public class AppManager {
 		if (ERROR_REPORTING) ACRA.init(application);
 		
 		// see if it is first launch
-		SharedPreferences prefs = application.getSharedPreferences("settings",0);
+		SharedPreferences prefs = application.getSharedPreferences("settings",Context.MODE_PRIVATE);
 		// Read before the flag is cleared, so firstLaunch stays true for the whole first run.
 		firstLaunch = prefs.getBoolean("firstLaunch",true);
 		if (firstLaunch) {

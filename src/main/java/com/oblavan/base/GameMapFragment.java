@@ -732,7 +732,7 @@ public class GameMapFragment extends EngineFlipperFragment implements LocationLi
                                         mapAnnotation.descImage.length() == 0?
                                                 "jdp_defaultbagicon":
                                                 mapAnnotation.descImage,
-                                        mapAnnotation.title, 62, new SideMenuTabActivity.DrawerAction() {
+                                        mapAnnotation.title, AppManager.OPTIONS_ITEM_HEIGHT, new SideMenuTabActivity.DrawerAction() {
                                                     @Override
                                                     public void perform() {
                                                         mapAnnotation.okAction(mapContainer.getContext());
