@@ -353,8 +353,7 @@ public class Settings {
 	
 	public static int getStyleableId(String id)
 	{
-		int drawableID=INSTANCE.applicationContext.getResources().getIdentifier(id, "styleable", INSTANCE.applicationContext.getPackageName());
-		return drawableID;
+		return INSTANCE.applicationContext.getResources().getIdentifier(id, "styleable", INSTANCE.applicationContext.getPackageName());
 	}
 
     public static Drawable getDrawable(String name) {
@@ -960,7 +959,7 @@ public class Settings {
                     PListXMLParser parser = new PListXMLParser();
                     parser.setHandler(new PListXMLHandler());
                     parser.parse(plistInput);
-                    PListXMLHandler handler = (PListXMLHandler) parser.getHandler();
+                    PListXMLHandler handler = parser.getHandler();
                     Dict root = (Dict) handler.getPlist().getRootElement();
 
                     for (PListObject circuitEntry : root.getConfigurationArray("Circuits"))
@@ -1129,11 +1128,11 @@ public class Settings {
 		}
 	}
 
-    public void CopyFile(String f1,String f2)
+    public void CopyFile(String source,String destination)
     {
         File files = applicationContext.getFilesDir();
-        File in = new File(files, f1);
-        File out = new File(files, f2);
+        File in = new File(files, source);
+        File out = new File(files, destination);
         try
         {
             FileInputStream fis  = new FileInputStream(in);
