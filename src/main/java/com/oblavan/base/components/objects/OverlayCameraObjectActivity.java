@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -761,10 +762,10 @@ public class OverlayCameraObjectActivity extends Activity  implements SensorEven
 			// result is relative to the screen. Rotation 1 needs no change; 0 and 3 shift each
 			// value one step in opposite directions; 2 swaps opposites.
 			switch (rotation) {
-			case 1:
+			case Surface.ROTATION_90:
 				// we are already LANDSCAPE_LEFT
 				break;
-			case 0:
+			case Surface.ROTATION_0:
 				if (currentOrientation == Orientation.PORTRAIT) {
 					currentOrientation = Orientation.LANDSCAPE_LEFT;
 				} else if (currentOrientation == Orientation.LANDSCAPE_RIGHT) {
@@ -775,7 +776,7 @@ public class OverlayCameraObjectActivity extends Activity  implements SensorEven
 					currentOrientation = Orientation.PORTRAIT_UPSIDEDOWN;
 				}
 				break;
-			case 3:
+			case Surface.ROTATION_270:
 				if (currentOrientation == Orientation.PORTRAIT) {
 					currentOrientation = Orientation.LANDSCAPE_RIGHT;
 				} else if (currentOrientation == Orientation.LANDSCAPE_RIGHT) {
@@ -786,7 +787,7 @@ public class OverlayCameraObjectActivity extends Activity  implements SensorEven
 					currentOrientation = Orientation.PORTRAIT;
 				}
 				break;
-			case 2:
+			case Surface.ROTATION_180:
 				if(currentOrientation == Orientation.PORTRAIT){
 					currentOrientation = Orientation.PORTRAIT_UPSIDEDOWN;
 				}else if(currentOrientation == Orientation.LANDSCAPE_RIGHT){
