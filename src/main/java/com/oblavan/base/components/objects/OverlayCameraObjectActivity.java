@@ -269,9 +269,9 @@ public class OverlayCameraObjectActivity extends Activity  implements SensorEven
             width = _bitmap.getWidth();
         }
 		// Centered crop of width x height, with the rotation applied in the same step.
-		Bitmap sb = Bitmap.createBitmap(_bitmap, (int)(0.5f * (_bitmap.getWidth()-width)), (int)(0.5f * (_bitmap.getHeight()-height)), (int)width, (int)height, m, true);
+		Bitmap cropped = Bitmap.createBitmap(_bitmap, (int)(0.5f * (_bitmap.getWidth()-width)), (int)(0.5f * (_bitmap.getHeight()-height)), (int)width, (int)height, m, true);
 		_bitmap.recycle();
-		_bitmap = sb;
+		_bitmap = cropped;
 
 		stack.setDrawingCacheEnabled(false);
 		stack.destroyDrawingCache();
@@ -481,12 +481,12 @@ public class OverlayCameraObjectActivity extends Activity  implements SensorEven
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);			
-		TextView i=new CustomTextView(this, 0);
-		i.setText(Settings.getString("jdp_Wait"));
-		i.setGravity(Gravity.CENTER);
+		TextView waitText=new CustomTextView(this, 0);
+		waitText.setText(Settings.getString("jdp_Wait"));
+		waitText.setGravity(Gravity.CENTER);
 		// A "wait" text stays on screen until permissions are granted and initRunnable swaps in
 		// the camera stack.
-		setContentView(i);
+		setContentView(waitText);
 		
 		stack = new FrameLayout(this);
 		 FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,FrameLayout.LayoutParams.FILL_PARENT,Gravity.CENTER);
@@ -520,10 +520,10 @@ public class OverlayCameraObjectActivity extends Activity  implements SensorEven
 			titles.addAll(Arrays.asList(titlesT));
 			// Titles are padded with "" up to the asset count so each asset has a slider label.
 			// The slider only appears with more than one title.
-			int ui = titles.size();
-			while(ui<assets.size()){
+			int titlesCount = titles.size();
+			while(titlesCount<assets.size()){
 				titles.add("");
-				ui++;
+				titlesCount++;
 			}
 		}
 		overlayImagesView=new FadingImagesView(this, assets,(overlayCrop) ? ImageView.ScaleType.CENTER_CROP : ImageView.ScaleType.FIT_CENTER);
@@ -653,8 +653,8 @@ public class OverlayCameraObjectActivity extends Activity  implements SensorEven
 				exitBtn.setPadding(0, 0, 0, 0);
 				exitBtn.setBackgroundColor(Color.TRANSPARENT);
 				{
-					int ratio= 40;
-					int sizePx = MeasureUtils.dipToPixel(ratio);
+					int size= 40;
+					int sizePx = MeasureUtils.dipToPixel(size);
 					RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(sizePx,sizePx);
 					
 					int margin= 8;
