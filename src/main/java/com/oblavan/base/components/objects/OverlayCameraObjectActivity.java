@@ -115,8 +115,7 @@ public class OverlayCameraObjectActivity extends Activity  implements SensorEven
 	 */
 	private Size getBestPictureSize(Camera.Parameters parameters){
 		List<Size> sizes = parameters.getSupportedPictureSizes();
-		Size best = mPreview.getOptimalPreviewSize(sizes, MeasureUtils.getDeviceHeight(), MeasureUtils.getDeviceWidth());
-		return best;
+		return mPreview.getOptimalPreviewSize(sizes, MeasureUtils.getDeviceHeight(), MeasureUtils.getDeviceWidth());
 	}
 	
 	protected Camera getCamera() {

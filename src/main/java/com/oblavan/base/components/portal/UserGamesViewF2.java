@@ -143,8 +143,7 @@ public class UserGamesViewF2 extends LinearLayout implements AdapterView.OnItemC
                 }
                 RatingBar ratingBar = (RatingBar) v.findViewById(Settings.getResourceId("jdp_ratingbar"));
                 if (ratingBar != null) {
-                    float f = circuitShort.getQualityRating();
-                    ratingBar.setRating(f);
+                    ratingBar.setRating(circuitShort.getQualityRating());
                 }
                 TextView subtext = (TextView) v.findViewById(Settings.getResourceId("jdp_subtext"));
                 if (subtext != null) {
@@ -181,8 +180,7 @@ public class UserGamesViewF2 extends LinearLayout implements AdapterView.OnItemC
 
         TextView titletext = (TextView) findViewById(Settings.getResourceId("jdp_titletext"));
         // Only the first "%@" in the string is replaced by the user name, taken as written.
-        String t = Settings.getString("jdp_GamesBy").replaceFirst("%@", Matcher.quoteReplacement(username));
-        titletext.setText(t);
+        titletext.setText(Settings.getString("jdp_GamesBy").replaceFirst("%@", Matcher.quoteReplacement(username)));
 
         listView = (ListView) findViewById(Settings.getResourceId("jdp_gameslistview"));
         listView.setOnItemClickListener(this);

@@ -139,9 +139,7 @@ public class ClickableImageController {
 			for (int i = 0; i < zonesArray.length(); i++) {
 				JSONObject z = zonesArray.getJSONObject(i);
 
-				Zone tempZone = new Zone(z);
-
-				zones.add(tempZone);
+				zones.add(new Zone(z));
 			}
 
 			if (_jsonRoot.has("maxfails"))
@@ -354,8 +352,7 @@ public class ClickableImageController {
 				arr.put(jsonPoint);
 			}
 
-			String jsonString = parent.toString();
-			return jsonString;
+			return parent.toString();
 
 		} catch (JSONException e) {
 			e.printStackTrace();
