@@ -2,7 +2,6 @@ package com.oblavan.base.components.riddles;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.os.Bundle;
@@ -147,8 +146,7 @@ public class AnswerLocationActivity extends JDPActivity implements JDPLocationMa
         // layout's default image.
         String path = PlayingManager.getInstance().currentAnswer.controller.getBackgroundImagePath();
         if (path != null && path.length() > 0 ) {
-            BitmapDrawable balamb = (BitmapDrawable)Drawable.createFromPath(path);
-            bgImageView.setImageDrawable(balamb);
+            bgImageView.setImageDrawable(Drawable.createFromPath(path));
         }
 
         // exit button
