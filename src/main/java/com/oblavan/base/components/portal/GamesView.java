@@ -460,7 +460,7 @@ public class GamesView extends LinearLayout implements ExpandableListView.OnChil
 		
 		
 		
-		ExpandableGamesAdapter expAsync = new ExpandableGamesAdapter(this.getContext(), sections, ldata);
+		ExpandableGamesAdapter adapter = new ExpandableGamesAdapter(this.getContext(), sections, ldata);
 		ArrayList<Boolean>expandState = new ArrayList<Boolean>();
 		// store expand state
 		if (expandGroupsfirstTimeDone){
@@ -468,7 +468,7 @@ public class GamesView extends LinearLayout implements ExpandableListView.OnChil
 				expandState.add(listView.isGroupExpanded(i));
 			}
 		}
-		listView.setAdapter(expAsync);
+		listView.setAdapter(adapter);
 		if (!expandGroupsfirstTimeDone){
 			expandGroupsfirstTimeDone = true;
 			for (int i =0; i < sections.size(); i++){

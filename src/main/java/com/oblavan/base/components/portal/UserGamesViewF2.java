@@ -175,8 +175,8 @@ public class UserGamesViewF2 extends LinearLayout implements AdapterView.OnItemC
             activity = (FlipperActivity)context;
         }
 
-        LayoutInflater layoutInflater1 = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        layoutInflater1.inflate(Settings.getLayoutId("jdp_f2_usergames"), this);
+        LayoutInflater layoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        layoutInflater.inflate(Settings.getLayoutId("jdp_f2_usergames"), this);
 
         TextView titletext = (TextView) findViewById(Settings.getResourceId("jdp_titletext"));
         // Only the first "%@" in the string is replaced by the user name, taken as written.
