@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -114,8 +115,7 @@ public class OverlayCameraObjectActivity extends Activity  implements SensorEven
 	 */
 	private Size getBestPictureSize(Camera.Parameters parameters){
 		List<Size> sizes = parameters.getSupportedPictureSizes();
-		Size best = mPreview.getOptimalPreviewSize(sizes, MeasureUtils.getDeviceHeight(), MeasureUtils.getDeviceWidth());
-		return best;
+		return mPreview.getOptimalPreviewSize(sizes, MeasureUtils.getDeviceHeight(), MeasureUtils.getDeviceWidth());
 	}
 	
 	protected Camera getCamera() {
@@ -268,9 +268,9 @@ public class OverlayCameraObjectActivity extends Activity  implements SensorEven
             width = _bitmap.getWidth();
         }
 		// Centered crop of width x height, with the rotation applied in the same step.
-		Bitmap sb = Bitmap.createBitmap(_bitmap, (int)(0.5f * (_bitmap.getWidth()-width)), (int)(0.5f * (_bitmap.getHeight()-height)), (int)width, (int)height, m, true);
+		Bitmap cropped = Bitmap.createBitmap(_bitmap, (int)(0.5f * (_bitmap.getWidth()-width)), (int)(0.5f * (_bitmap.getHeight()-height)), (int)width, (int)height, m, true);
 		_bitmap.recycle();
-		_bitmap = sb;
+		_bitmap = cropped;
 
 		stack.setDrawingCacheEnabled(false);
 		stack.destroyDrawingCache();
@@ -480,12 +480,12 @@ public class OverlayCameraObjectActivity extends Activity  implements SensorEven
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);			
-		TextView i=new CustomTextView(this, 0);
-		i.setText(Settings.getString("jdp_Wait"));
-		i.setGravity(Gravity.CENTER);
+		TextView waitText=new CustomTextView(this, 0);
+		waitText.setText(Settings.getString("jdp_Wait"));
+		waitText.setGravity(Gravity.CENTER);
 		// A "wait" text stays on screen until permissions are granted and initRunnable swaps in
 		// the camera stack.
-		setContentView(i);
+		setContentView(waitText);
 		
 		stack = new FrameLayout(this);
 		 FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,FrameLayout.LayoutParams.FILL_PARENT,Gravity.CENTER);
@@ -519,10 +519,10 @@ public class OverlayCameraObjectActivity extends Activity  implements SensorEven
 			titles.addAll(Arrays.asList(titlesT));
 			// Titles are padded with "" up to the asset count so each asset has a slider label.
 			// The slider only appears with more than one title.
-			int ui = titles.size();
-			while(ui<assets.size()){
+			int titlesCount = titles.size();
+			while(titlesCount<assets.size()){
 				titles.add("");
-				ui++;
+				titlesCount++;
 			}
 		}
 		overlayImagesView=new FadingImagesView(this, assets,(overlayCrop) ? ImageView.ScaleType.CENTER_CROP : ImageView.ScaleType.FIT_CENTER);
@@ -652,8 +652,8 @@ public class OverlayCameraObjectActivity extends Activity  implements SensorEven
 				exitBtn.setPadding(0, 0, 0, 0);
 				exitBtn.setBackgroundColor(Color.TRANSPARENT);
 				{
-					int ratio= 40;
-					int sizePx = MeasureUtils.dipToPixel(ratio);
+					int size= 40;
+					int sizePx = MeasureUtils.dipToPixel(size);
 					RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(sizePx,sizePx);
 					
 					int margin= 8;
@@ -761,10 +761,10 @@ public class OverlayCameraObjectActivity extends Activity  implements SensorEven
 			// result is relative to the screen. Rotation 1 needs no change; 0 and 3 shift each
 			// value one step in opposite directions; 2 swaps opposites.
 			switch (rotation) {
-			case 1:
+			case Surface.ROTATION_90:
 				// we are already LANDSCAPE_LEFT
 				break;
-			case 0:
+			case Surface.ROTATION_0:
 				if (currentOrientation == Orientation.PORTRAIT) {
 					currentOrientation = Orientation.LANDSCAPE_LEFT;
 				} else if (currentOrientation == Orientation.LANDSCAPE_RIGHT) {
@@ -775,7 +775,7 @@ public class OverlayCameraObjectActivity extends Activity  implements SensorEven
 					currentOrientation = Orientation.PORTRAIT_UPSIDEDOWN;
 				}
 				break;
-			case 3:
+			case Surface.ROTATION_270:
 				if (currentOrientation == Orientation.PORTRAIT) {
 					currentOrientation = Orientation.LANDSCAPE_RIGHT;
 				} else if (currentOrientation == Orientation.LANDSCAPE_RIGHT) {
@@ -786,7 +786,7 @@ public class OverlayCameraObjectActivity extends Activity  implements SensorEven
 					currentOrientation = Orientation.PORTRAIT;
 				}
 				break;
-			case 2:
+			case Surface.ROTATION_180:
 				if(currentOrientation == Orientation.PORTRAIT){
 					currentOrientation = Orientation.PORTRAIT_UPSIDEDOWN;
 				}else if(currentOrientation == Orientation.LANDSCAPE_RIGHT){

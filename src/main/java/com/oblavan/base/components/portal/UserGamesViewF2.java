@@ -143,8 +143,7 @@ public class UserGamesViewF2 extends LinearLayout implements AdapterView.OnItemC
                 }
                 RatingBar ratingBar = (RatingBar) v.findViewById(Settings.getResourceId("jdp_ratingbar"));
                 if (ratingBar != null) {
-                    float f = circuitShort.getQualityRating();
-                    ratingBar.setRating(f);
+                    ratingBar.setRating(circuitShort.getQualityRating());
                 }
                 TextView subtext = (TextView) v.findViewById(Settings.getResourceId("jdp_subtext"));
                 if (subtext != null) {
@@ -176,13 +175,12 @@ public class UserGamesViewF2 extends LinearLayout implements AdapterView.OnItemC
             activity = (FlipperActivity)context;
         }
 
-        LayoutInflater layoutInflater1 = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        layoutInflater1.inflate(Settings.getLayoutId("jdp_f2_usergames"), this);
+        LayoutInflater layoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        layoutInflater.inflate(Settings.getLayoutId("jdp_f2_usergames"), this);
 
         TextView titletext = (TextView) findViewById(Settings.getResourceId("jdp_titletext"));
         // Only the first "%@" in the string is replaced by the user name, taken as written.
-        String t = Settings.getString("jdp_GamesBy").replaceFirst("%@", Matcher.quoteReplacement(username));
-        titletext.setText(t);
+        titletext.setText(Settings.getString("jdp_GamesBy").replaceFirst("%@", Matcher.quoteReplacement(username)));
 
         listView = (ListView) findViewById(Settings.getResourceId("jdp_gameslistview"));
         listView.setOnItemClickListener(this);
