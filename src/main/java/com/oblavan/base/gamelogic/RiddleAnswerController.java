@@ -164,7 +164,7 @@ public class RiddleAnswerController extends BaseController implements Externaliz
 		// entry, e.g. "48.85|2.35|30".
 		if((answer.type != 2) && (answer.type != 6)) return null;
 
-		ArrayList<String> a = (ArrayList<String>)answer.correctAnswers;
+		ArrayList<String> a = answer.correctAnswers;
 		// look for new objectives
 		try {
 			String jsonDatas = getRawCorrectAnswers();
@@ -248,7 +248,7 @@ public class RiddleAnswerController extends BaseController implements Externaliz
 		float diff = goal.distanceTo(user);
 		
 		if(diff < goal.getAccuracy()) return 1;
-		if(diff > (float)goal.getAccuracy() + (float)user.getAccuracy()) return -1;
+		if(diff > goal.getAccuracy() + user.getAccuracy()) return -1;
 		return 0;
 	}
 	

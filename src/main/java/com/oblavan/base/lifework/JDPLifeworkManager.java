@@ -113,7 +113,7 @@ public class JDPLifeworkManager
 				Iterator<String> iterator = jsonInfos.keys();
 				while (iterator.hasNext())
 				{
-					String key = (String) iterator.next();
+					String key = iterator.next();
 					_jsonObject.put(key, jsonInfos.get(key));
 			}
 
