@@ -117,13 +117,11 @@ public class ObjectReportManager extends SendDataManager {
 
         @Override
         public String toString() {
-            String s = "[" + super.toString() + " objectID=" + objectID
+            return "[" + super.toString() + " objectID=" + objectID
                     + " type=" + type + " [UDID=" + UDID
                     + "] time=" + time  + " f3_session_player_id=" + f3_session_player_id
                     + " lw_member_id=" + lw_member_id
                     + " sendAttempts=" + sendAttempts + "]";
-
-            return s;
         }
 
     }

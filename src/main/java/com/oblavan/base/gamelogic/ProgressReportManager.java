@@ -157,7 +157,7 @@ public class ProgressReportManager extends SendDataManager {
 
         @Override
         public String toString() {
-            String s = "[" + super.toString() + " answerID=" + answerID + " solved=" + solved
+            return "[" + super.toString() + " answerID=" + answerID + " solved=" + solved
                     + " answerStatus=" + answerStatus + " points=" + points + " gold=" + gold
                     + " [answerDetails=" + answerDetails + "]" + " [UDID=" + UDID + "]"
                     + " [lang=" + lang + "]" + " time=" + time
@@ -166,8 +166,6 @@ public class ProgressReportManager extends SendDataManager {
                     + " f3_session_player_id=" + f3_session_player_id
                     + " lw_member_id=" + lw_member_id
                     + " sendAttempts=" + sendAttempts + "]";
-
-            return s;
         }
 
     }

@@ -916,8 +916,7 @@ public class RiddleAnswerController extends BaseController implements Externaliz
 	
 
 	private String[] getDescriptionArray() {
-		String segment = answer.description;
-		return segment.split("#");
+		return answer.description.split("#");
 	}
 	
 	
@@ -938,8 +937,7 @@ public class RiddleAnswerController extends BaseController implements Externaliz
 				(answer.type == 28)|| 
 				(answer.type == 29)) index = 1;
 		else if(overrideIndex >= 0) index = overrideIndex;
-		String msg = getDescriptionFromIndex(index);
-		return msg;
+		return getDescriptionFromIndex(index);
 	}
 	
 	public String getRightAnswerMessage(int overrideIndex) {
@@ -1398,8 +1396,7 @@ public class RiddleAnswerController extends BaseController implements Externaliz
 	}
 	
 	public String getRawCorrectAnswers() {
-		String str = Strings.join(answer.correctAnswers, "#");
-		return str;
+		return Strings.join(answer.correctAnswers, "#");
 	}
 	
 	public ArrayList<RiddleAnswer> getZones() {

@@ -395,9 +395,7 @@ public class JDPLifeworkManager
 
 	public boolean isConnected()
 	{
-		boolean isConnected = _member.isConnected();
-
-		return isConnected;
+		return _member.isConnected();
 	}
 
 	public int memberId()

@@ -23,8 +23,7 @@ public class BaladenigmWebServices {
 	
 
 	public static void get(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
-		String s = BaladenigmWebServices.getAbsoluteUrl(url);
-	    client.get(s, params, responseHandler);
+	    client.get(BaladenigmWebServices.getAbsoluteUrl(url), params, responseHandler);
 	}
 
 	public static void post(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
