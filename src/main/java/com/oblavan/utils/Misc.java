@@ -674,9 +674,6 @@ public class Misc {
 			Bitmap b = BitmapFactory.decodeResource(r,R.drawable.jdp_empty, o); 
 	    	float  d = b.getDensity();
 	    	_densityBitmapDisplayRatio = d / densityDpi;
-	    	
-	    	int ratio = Math.round(d*100f / densityDpi);
-	    	
 		}
     	return _densityBitmapDisplayRatio;
 	}

@@ -819,7 +819,6 @@ public class RiddleAnswerController extends BaseController implements Externaliz
 		if(userParam==null)	{
 			userParam = new UserParameter(answer);
 			answer.circuitRiddle.circuit.controller.parameters.add(userParam);
-			userParam.isImage();
 		} else {
 			// reassign params
 			userParam.updateWithAnswer(answer);
