@@ -123,12 +123,12 @@ public class PushManager implements TickTack.TickTackListener
 		ArrayList<String> permissions = new ArrayList();
 
 		// permission required for notifications
-		if(android.os.Build.VERSION.SDK_INT >= 33)
+		if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 			if(ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED)
 				permissions.add(Manifest.permission.POST_NOTIFICATIONS);
 
 		// permission required for local notifications
-		if(android.os.Build.VERSION.SDK_INT >= 33)
+		if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 			if(ContextCompat.checkSelfPermission(context, Manifest.permission.SCHEDULE_EXACT_ALARM) != PackageManager.PERMISSION_GRANTED)
 				permissions.add(Manifest.permission.SCHEDULE_EXACT_ALARM);
 
@@ -196,7 +196,7 @@ public class PushManager implements TickTack.TickTackListener
     {
         // getActiveNotifications exists only from API 23. Entries are cancelled by id alone,
         // without their tag.
-        if(android.os.Build.VERSION.SDK_INT >= 23)
+        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             NotificationManager nMgr = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
             StatusBarNotification[] notifs = nMgr.getActiveNotifications();
@@ -432,7 +432,7 @@ public class PushManager implements TickTack.TickTackListener
     protected void createNotificationChannel()
     {
         // channelId stays null below API 26. displayNotification reads it only from 26 up.
-        if(android.os.Build.VERSION.SDK_INT >= 26)
+        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             NotificationManager nMgr = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
             Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -514,9 +514,9 @@ public class PushManager implements TickTack.TickTackListener
 
       // Auto-cancel is set only below 23. From 23 up, shown notifications are cleared by
       // removeActiveNotifcations when the app comes to the foreground.
-      if(android.os.Build.VERSION.SDK_INT < 23)
+      if(android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
     	  mBuilder.setAutoCancel(true);
-      if (android.os.Build.VERSION.SDK_INT >= 26)
+      if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
     	  mBuilder.setChannelId(channelId);
 
       mBuilder.setContentIntent(intent);
