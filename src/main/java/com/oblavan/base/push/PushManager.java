@@ -352,7 +352,7 @@ public class PushManager implements TickTack.TickTackListener
     protected void baseTopicsSubscribe()
     {
         // Subscribes to the app topic, e.g. "app_42", plus "android" and "all".
-        if(!PUSH_WORKS || PUSH_WORKS == false) return;
+        if(!PUSH_WORKS) return;
 
         subsribeTopic("app_" + AppManager.getInstance().search_application, true);
         subsribeTopic("android", true);
@@ -360,7 +360,7 @@ public class PushManager implements TickTack.TickTackListener
     }
     public void subsribeTopic(String topic, boolean subscribe)
     {
-        if(!PUSH_WORKS || PUSH_WORKS == false) return;
+        if(!PUSH_WORKS) return;
 
         if(subscribe)
             FirebaseMessaging.getInstance().subscribeToTopic(topic);
