@@ -51,32 +51,32 @@ public class F3Player implements XMLParsable, Serializable
 	 * Field order here must match readObjectX exactly; the leading 0 is read back and discarded.
 	 * writeUTF rejects null, so these strings must stay non-null.
 	 */
-	public void writeObjectX(ObjectOutput obj) throws IOException
+	public void writeObjectX(ObjectOutput out) throws IOException
 	{
-		obj.writeInt(0);
-		obj.writeUTF(email);
-		obj.writeUTF(name);
-		obj.writeUTF(firstname);
-		obj.writeUTF(pseudo);
-		obj.writeUTF(phone);
+		out.writeInt(0);
+		out.writeUTF(email);
+		out.writeUTF(name);
+		out.writeUTF(firstname);
+		out.writeUTF(pseudo);
+		out.writeUTF(phone);
 		
-		obj.writeInt(ID);
-		obj.writeInt(userID);
-		obj.writeInt(roleID);
+		out.writeInt(ID);
+		out.writeInt(userID);
+		out.writeInt(roleID);
 	}
 	
-	public void readObjectX(ObjectInput obj) throws IOException
+	public void readObjectX(ObjectInput in) throws IOException
 	{
-		obj.readInt();
-		email = obj.readUTF();
-		name = obj.readUTF();
-		firstname = obj.readUTF();
-		pseudo = obj.readUTF();
-		phone = obj.readUTF();
+		in.readInt();
+		email = in.readUTF();
+		name = in.readUTF();
+		firstname = in.readUTF();
+		pseudo = in.readUTF();
+		phone = in.readUTF();
 		
-		ID = obj.readInt();
-		userID = obj.readInt();
-		roleID = obj.readInt();
+		ID = in.readInt();
+		userID = in.readInt();
+		roleID = in.readInt();
 	}
 	
     public void parseAttributes(Attributes attributes)
