@@ -195,16 +195,16 @@ public class DataOptionsManager
 			return defaultValue;
 		}
 		
-		String varFullscreen = getFirstOptionsVariable(key);
-		if(varFullscreen != null && varFullscreen.length() > 0)
+		String varBoolean = getFirstOptionsVariable(key);
+		if(varBoolean != null && varBoolean.length() > 0)
 		{
 			// Only exactly "1" or "0" override the default; "true" or any other value yields
 			// defaultValue.
-			if(varFullscreen.equals("1"))
+			if(varBoolean.equals("1"))
 			{
 				return true;
 			}
-			else if(varFullscreen.equals("0"))
+			else if(varBoolean.equals("0"))
 			{
 				return false;
 			}
