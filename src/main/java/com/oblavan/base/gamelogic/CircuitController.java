@@ -215,30 +215,30 @@ public class CircuitController
 	{
 		if (old == null)
 			return;
-		CircuitController o = old.controller;
-		f3PlayerId = o.f3PlayerId;
-		circuitJoinIds = o.circuitJoinIds;
-		helMenuReminderShown = o.helMenuReminderShown;
-		parameters = o.parameters;
-		gold.value = o.gold.value;
+		CircuitController oldController = old.controller;
+		f3PlayerId = oldController.f3PlayerId;
+		circuitJoinIds = oldController.circuitJoinIds;
+		helMenuReminderShown = oldController.helMenuReminderShown;
+		parameters = oldController.parameters;
+		gold.value = oldController.gold.value;
 		bagObjects.clear();
-		for (BagObject object : o.bagObjects)
+		for (BagObject object : oldController.bagObjects)
 			addObjectToBag(getXmlObjectWithId(object.ID));
 		bagFilled = true;
 		for (CircuitRiddle riddle : circuit.riddles)
 		{
-			CircuitRiddle oldRiddle = o.getRiddleWithId(riddle.ID);
+			CircuitRiddle oldRiddle = oldController.getRiddleWithId(riddle.ID);
 			if (oldRiddle != null)
 				riddle.controller.copyState(oldRiddle);
 		}
 		for (BagObject object : circuit.objects)
 		{
-			BagObject oldObject = o.getXmlObjectWithId(object.ID);
+			BagObject oldObject = oldController.getXmlObjectWithId(object.ID);
 			if (oldObject != null)
 				object.controller.copyState(oldObject);
 		}
-		if (o.lastPlayedRiddle != null)
-			lastPlayedRiddle = getRiddleWithId(o.lastPlayedRiddle.ID);
+		if (oldController.lastPlayedRiddle != null)
+			lastPlayedRiddle = getRiddleWithId(oldController.lastPlayedRiddle.ID);
 	}
 
 	/**
