@@ -334,16 +334,16 @@ public class CircuitDownloader
 				con.setRequestProperty( "Expires", "0");
 		    	InputStream inx = con.getInputStream();	
 		    	
-				Reader reader1 = new InputStreamReader(inx,"UTF-8");
-    			BufferedReader br1 = new BufferedReader(reader1);
-    			StringBuffer contents1 = new StringBuffer(10000);
+				Reader reader = new InputStreamReader(inx,"UTF-8");
+    			BufferedReader br = new BufferedReader(reader);
+    			StringBuffer contents = new StringBuffer(10000);
 				
-    			char buf1[] = new char[1024];
-			    int r1;
-			    while ((r1 = br1.read(buf1)) != -1) 
-			        contents1.append(String.valueOf(buf1, 0, r1));					
-			    br1.close();
-			    String contentStrXMl = contents1.toString();
+    			char buf[] = new char[1024];
+			    int r;
+			    while ((r = br.read(buf)) != -1) 
+			        contents.append(String.valueOf(buf, 0, r));					
+			    br.close();
+			    String contentStrXMl = contents.toString();
 			    				
 				downloadXmlState=2;
 				
@@ -365,8 +365,7 @@ public class CircuitDownloader
 					XMLReader xr = sp.getXMLReader();			
 					CircuitXMLHandler handler = new CircuitXMLHandler();			
 					xr.setContentHandler(handler);			
-					StringReader sr1 = new StringReader(contentStrXMl);
-					xr.parse(new InputSource(sr1));	
+					xr.parse(new InputSource(new StringReader(contentStrXMl)));	
 					circuit = handler.circuit;
 					
 		            //Subscribe to topic based on the scenario circuit id when there is one
@@ -691,14 +690,14 @@ public class CircuitDownloader
 					    	downloadXmlState=6;		
 
 							//Wait until the screen has been on for 1.5 second without interruption
-							PowerManager pm4 = (PowerManager) Settings.getInstance().portalActivity.getSystemService(Context.POWER_SERVICE);
-							boolean isScreenOn = pm4.isScreenOn();
+							PowerManager powerManager = (PowerManager) Settings.getInstance().portalActivity.getSystemService(Context.POWER_SERVICE);
+							boolean isScreenOn = powerManager.isScreenOn();
 							long screenOnSince = -1;
 							long remainingTime = 1500;
 							while(!isScreenOn || remainingTime>0)
 							{
 								Thread.yield();
-								isScreenOn = pm4.isScreenOn();
+								isScreenOn = powerManager.isScreenOn();
 								if(isScreenOn==false)
 								{
 									screenOnSince = -1;
