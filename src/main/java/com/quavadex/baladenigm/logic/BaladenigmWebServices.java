@@ -71,7 +71,7 @@ public class BaladenigmWebServices {
 	        }
 
 	        @Override
-	        public void onFailure(Throwable arg0) {
+	        public void onFailure(Throwable error) {
 	            handler.resultCode(-1, Settings.getString("jdp_ConnexionError"));
 	        }
 	        
@@ -118,9 +118,9 @@ public class BaladenigmWebServices {
 		        }
 
 				@Override
-				public void onFailure(Throwable arg0) {
+				public void onFailure(Throwable error) {
 					handler.resultGames(null, Settings.getString("jdp_ConnexionError"));
-					super.onFailure(arg0);
+					super.onFailure(error);
 				}
 		        
 		    });
