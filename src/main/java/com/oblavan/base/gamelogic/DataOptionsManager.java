@@ -99,10 +99,10 @@ public class DataOptionsManager
 			{
 				try
 				{
-					String s2 = s.trim();
-					if(s2.length() > 0)
+					String entry = s.trim();
+					if(entry.length() > 0)
 					{
-						int id = Integer.parseInt(s2);
+						int id = Integer.parseInt(entry);
 						_filterF3Roles.add(id);
 					}
 				}
@@ -140,10 +140,10 @@ public class DataOptionsManager
 				try
 				{
 					int end = s.indexOf(")");
-					String s2 = s.substring(s.indexOf("(") + 1, end < 0 ? s.length() : end);
-					String[] split2 = s2.split(" OR ");
+					String group = s.substring(s.indexOf("(") + 1, end < 0 ? s.length() : end);
+					String[] groupIds = group.split(" OR ");
 					ArrayList<Integer> tab = new ArrayList<Integer>();
-					for(String id : split2)
+					for(String id : groupIds)
 					{
 						int i = Integer.parseInt(id);
 						tab.add(i);
