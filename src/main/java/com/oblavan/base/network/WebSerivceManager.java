@@ -349,12 +349,7 @@ public class WebSerivceManager {
                     // The stored credentials are reused. A fresh login answers 1, while
                     // no-request-needed answers 2.
                     login(LocalLoginManager.getInstance().getId(), LocalLoginManager.getInstance().getPwd(),
-                            new WebServiceHandler() {
-                                @Override
-                                public void result(Object returnedData, String errorMessage) {
-                                    handler.result(returnedData, errorMessage);
-                                }
-                            });
+                            handler);
                 }
             } else {
                 handler.result(2, null);
