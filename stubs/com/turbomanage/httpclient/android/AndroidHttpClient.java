@@ -44,18 +44,14 @@ public class AndroidHttpClient {
 	public void get(String path, ParameterMap params, AsyncCallback callback) {
 		String url = baseUrl + path;
 		if (params != null)
-			url += (url.contains("?") ? "&" : "?") + encode(params);
+			url += (url.contains("?") ? "&" : "?") + params.urlEncode();
 		execute("GET", url, null, callback);
 	}
 
 	/** POST to baseUrl + path, with params (if any) as a form body. */
 	public void post(String path, ParameterMap params, AsyncCallback callback) {
-		byte[] body = params == null ? new byte[0] : encode(params).getBytes(StandardCharsets.UTF_8);
+		byte[] body = params == null ? new byte[0] : params.urlEncode().getBytes(StandardCharsets.UTF_8);
 		execute("POST", baseUrl + path, body, callback);
-	}
-
-	private static String encode(ParameterMap params) {
-		return params.urlEncode();
 	}
 
 	private void execute(final String method, final String url, final byte[] body, final AsyncCallback callback) {
