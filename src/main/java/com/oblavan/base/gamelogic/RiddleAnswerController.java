@@ -1245,9 +1245,7 @@ public class RiddleAnswerController extends BaseController implements Externaliz
 	private boolean proceedWrongAnswerToRiddleController(Context context) {
 		if(over > 0) return false;
 		
-		boolean b = doesItRemainAttempts();
-		
-		if(!b) {
+		if(!doesItRemainAttempts()) {
 			// no more attempts
 			over = 1;
 			status = ANSWER_STATUS_FAILURE;			
