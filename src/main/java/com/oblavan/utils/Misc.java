@@ -264,9 +264,9 @@ public class Misc {
 					if (commandParts[1].equals("join")|| commandParts[1].equals("joinconnected")) {
 						if (context instanceof JDPActivity) {
 							JDPActivity jdpa = (JDPActivity) context;
-							EngineFlipperFragment engineFlipperView = jdpa
+							EngineFlipperFragment engineFlipperFragment = jdpa
 									.getEngineFlipperFragment();
-							if (engineFlipperView != null) {
+							if (engineFlipperFragment != null) {
 								// A missing third part gives an empty id, which skips every
 								// auto-launch and falls through to the default join handling
 								// below.
@@ -326,7 +326,7 @@ public class Misc {
 										}
 									} else if (!JDPLifeworkManager.getInstance().isConnected()) {
 										// Not connected: show the login view first
-										engineFlipperView.push(new LifeworkLoginView(context,
+										engineFlipperFragment.push(new LifeworkLoginView(context,
 												Integer.parseInt(idCirc)), true);
 										doneAutoLaunch = true;
 									}
@@ -337,7 +337,7 @@ public class Misc {
 								// connected.
 								if (!doneAutoLaunch) {
 									if (commandParts[1].equals("join")) {
-										engineFlipperView
+										engineFlipperFragment
 												.push(new Furet3JoinView(
 																context,
 																null,
