@@ -104,13 +104,13 @@ public class BaladenigmWebServices {
 
 		        	if(status != 0){
 		        		
-		        		JSONArray ar = new JSONArray();
+		        		JSONArray games = new JSONArray();
 			            try {
-			            	ar = jsonObject.getJSONArray("balades_new");
+			            	games = jsonObject.getJSONArray("balades_new");
 			            } catch (JSONException e) {
 			            }
 		        		
-			            handler.resultGames(ar, null);
+			            handler.resultGames(games, null);
 	            	}
 
 		        	if(status == 0)
