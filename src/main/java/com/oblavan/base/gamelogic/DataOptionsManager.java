@@ -99,10 +99,10 @@ public class DataOptionsManager
 			{
 				try
 				{
-					String s2 = s.trim();
-					if(s2.length() > 0)
+					String entry = s.trim();
+					if(entry.length() > 0)
 					{
-						int id = Integer.parseInt(s2);
+						int id = Integer.parseInt(entry);
 						_filterF3Roles.add(id);
 					}
 				}
@@ -140,10 +140,10 @@ public class DataOptionsManager
 				try
 				{
 					int end = s.indexOf(")");
-					String s2 = s.substring(s.indexOf("(") + 1, end < 0 ? s.length() : end);
-					String[] split2 = s2.split(" OR ");
+					String group = s.substring(s.indexOf("(") + 1, end < 0 ? s.length() : end);
+					String[] groupIds = group.split(" OR ");
 					ArrayList<Integer> tab = new ArrayList<Integer>();
-					for(String id : split2)
+					for(String id : groupIds)
 					{
 						int i = Integer.parseInt(id);
 						tab.add(i);
@@ -195,16 +195,16 @@ public class DataOptionsManager
 			return defaultValue;
 		}
 		
-		String varFullscreen = getFirstOptionsVariable(key);
-		if(varFullscreen != null && varFullscreen.length() > 0)
+		String varBoolean = getFirstOptionsVariable(key);
+		if(varBoolean != null && varBoolean.length() > 0)
 		{
 			// Only exactly "1" or "0" override the default; "true" or any other value yields
 			// defaultValue.
-			if(varFullscreen.equals("1"))
+			if(varBoolean.equals("1"))
 			{
 				return true;
 			}
-			else if(varFullscreen.equals("0"))
+			else if(varBoolean.equals("0"))
 			{
 				return false;
 			}

@@ -164,7 +164,7 @@ public class RiddleAnswerController extends BaseController implements Externaliz
 		// entry, e.g. "48.85|2.35|30".
 		if((answer.type != 2) && (answer.type != 6)) return null;
 
-		ArrayList<String> a = (ArrayList<String>)answer.correctAnswers;
+		ArrayList<String> a = answer.correctAnswers;
 		// look for new objectives
 		try {
 			String jsonDatas = getRawCorrectAnswers();
@@ -248,7 +248,7 @@ public class RiddleAnswerController extends BaseController implements Externaliz
 		float diff = goal.distanceTo(user);
 		
 		if(diff < goal.getAccuracy()) return 1;
-		if(diff > (float)goal.getAccuracy() + (float)user.getAccuracy()) return -1;
+		if(diff > goal.getAccuracy() + user.getAccuracy()) return -1;
 		return 0;
 	}
 	
@@ -819,7 +819,6 @@ public class RiddleAnswerController extends BaseController implements Externaliz
 		if(userParam==null)	{
 			userParam = new UserParameter(answer);
 			answer.circuitRiddle.circuit.controller.parameters.add(userParam);
-			userParam.isImage();
 		} else {
 			// reassign params
 			userParam.updateWithAnswer(answer);
@@ -916,8 +915,7 @@ public class RiddleAnswerController extends BaseController implements Externaliz
 	
 
 	private String[] getDescriptionArray() {
-		String segment = answer.description;
-		return segment.split("#");
+		return answer.description.split("#");
 	}
 	
 	
@@ -938,8 +936,7 @@ public class RiddleAnswerController extends BaseController implements Externaliz
 				(answer.type == 28)|| 
 				(answer.type == 29)) index = 1;
 		else if(overrideIndex >= 0) index = overrideIndex;
-		String msg = getDescriptionFromIndex(index);
-		return msg;
+		return getDescriptionFromIndex(index);
 	}
 	
 	public String getRightAnswerMessage(int overrideIndex) {
@@ -1248,9 +1245,7 @@ public class RiddleAnswerController extends BaseController implements Externaliz
 	private boolean proceedWrongAnswerToRiddleController(Context context) {
 		if(over > 0) return false;
 		
-		boolean b = doesItRemainAttempts();
-		
-		if(!b) {
+		if(!doesItRemainAttempts()) {
 			// no more attempts
 			over = 1;
 			status = ANSWER_STATUS_FAILURE;			
@@ -1398,8 +1393,7 @@ public class RiddleAnswerController extends BaseController implements Externaliz
 	}
 	
 	public String getRawCorrectAnswers() {
-		String str = Strings.join(answer.correctAnswers, "#");
-		return str;
+		return Strings.join(answer.correctAnswers, "#");
 	}
 	
 	public ArrayList<RiddleAnswer> getZones() {

@@ -23,8 +23,7 @@ public class BaladenigmWebServices {
 	
 
 	public static void get(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
-		String s = BaladenigmWebServices.getAbsoluteUrl(url);
-	    client.get(s, params, responseHandler);
+	    client.get(BaladenigmWebServices.getAbsoluteUrl(url), params, responseHandler);
 	}
 
 	public static void post(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
@@ -72,7 +71,7 @@ public class BaladenigmWebServices {
 	        }
 
 	        @Override
-	        public void onFailure(Throwable arg0) {
+	        public void onFailure(Throwable error) {
 	            handler.resultCode(-1, Settings.getString("jdp_ConnexionError"));
 	        }
 	        
@@ -105,13 +104,13 @@ public class BaladenigmWebServices {
 
 		        	if(status != 0){
 		        		
-		        		JSONArray ar = new JSONArray();
+		        		JSONArray games = new JSONArray();
 			            try {
-			            	ar = jsonObject.getJSONArray("balades_new");
+			            	games = jsonObject.getJSONArray("balades_new");
 			            } catch (JSONException e) {
 			            }
 		        		
-			            handler.resultGames(ar, null);
+			            handler.resultGames(games, null);
 	            	}
 
 		        	if(status == 0)
@@ -119,9 +118,9 @@ public class BaladenigmWebServices {
 		        }
 
 				@Override
-				public void onFailure(Throwable arg0) {
+				public void onFailure(Throwable error) {
 					handler.resultGames(null, Settings.getString("jdp_ConnexionError"));
-					super.onFailure(arg0);
+					super.onFailure(error);
 				}
 		        
 		    });
