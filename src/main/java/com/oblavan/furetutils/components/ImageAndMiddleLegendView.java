@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.oblavan.furetutils.M;
+import com.oblavan.furetutils.MeasureUtils;
 import com.oblavan.furetutils.R;
 
 public class ImageAndMiddleLegendView extends RelativeLayout
@@ -59,7 +59,7 @@ public class ImageAndMiddleLegendView extends RelativeLayout
     {
         textMargin = margin;
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) legend.getLayoutParams();
-        margin = M.d(margin);
+        margin = MeasureUtils.dipToPixel(margin);
         params.setMargins(margin, margin, margin, margin);
         legend.setLayoutParams(params);
     }
