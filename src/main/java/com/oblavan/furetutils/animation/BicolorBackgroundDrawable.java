@@ -83,10 +83,8 @@ public class BicolorBackgroundDrawable extends PaintDrawable {
         setShaderFactory(new ShapeDrawable.ShaderFactory() {
             @Override
             public Shader resize(int width, int height) {
-                LinearGradient lg = new LinearGradient(0, 0, 0, height,
+                return new LinearGradient(0, 0, 0, height,
                     colors, gradientOffsets, Shader.TileMode.REPEAT);
-
-                return lg;
             }
         });
     }

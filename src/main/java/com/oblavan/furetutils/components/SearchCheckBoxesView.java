@@ -95,8 +95,7 @@ public class SearchCheckBoxesView extends RelativeLayout
 
 	protected void createView()
 	{		
-		String infService = Context.LAYOUT_INFLATER_SERVICE;
-		LayoutInflater li = (LayoutInflater)getContext().getSystemService(infService);
+		LayoutInflater li = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		View v = li.inflate(R.layout.jdp_searchcheckboxes, this, true);
 		

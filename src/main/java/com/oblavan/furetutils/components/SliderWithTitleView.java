@@ -51,8 +51,7 @@ public class SliderWithTitleView extends RelativeLayout
 	{
 		super(context, attrs);
 
-		String classPrefix = Context.LAYOUT_INFLATER_SERVICE;
-		LayoutInflater inflater = (LayoutInflater) context.getSystemService(classPrefix);
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		View layout = inflater.inflate(R.layout.jdp_sliderwithtitle, this, true);
 

@@ -105,8 +105,7 @@ public class WaitingView extends RelativeLayout
 
 	protected void createView()
 	{
-		String classPrefix = Context.LAYOUT_INFLATER_SERVICE;
-		LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(classPrefix);
+		LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		View v = layoutInflater.inflate(R.layout.jdp_waitingview, this, true);
 
