@@ -130,7 +130,7 @@ public class CustomVideoView extends FrameLayout implements TextureView.SurfaceT
     }
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         surface = new Surface(surfaceTexture);
         // The player exists only after a surface does, so a non-null player means a surface is
         // attached.
@@ -142,7 +142,7 @@ public class CustomVideoView extends FrameLayout implements TextureView.SurfaceT
         }
     }
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
         // The copied bitmap has the old size, so the next tick allocates a new one.
         releaseVideoBitmap();
     }
