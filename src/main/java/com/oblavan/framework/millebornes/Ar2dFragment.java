@@ -226,8 +226,8 @@ public class Ar2dFragment extends Fragment {
                     }
 
                     // corresponds to an x,y on the camera view
-                    float modelCorrespondingXInScreen = (float) mScreenSize.getWidth() * 0.5f + (float) mScreenSize.getWidth() * (float) x;
-                    float modelCorrespondingYInScreen = (float) mScreenSize.getHeight() * 0.5f + (float) mScreenSize.getHeight() * (float) y;
+                    float modelCorrespondingXInScreen = (float) mScreenSize.getWidth() * 0.5f + (float) mScreenSize.getWidth() * x;
+                    float modelCorrespondingYInScreen = (float) mScreenSize.getHeight() * 0.5f + (float) mScreenSize.getHeight() * y;
 
                     if (DEBUG) {
                         debugInfo += "x="+modelCorrespondingXInScreen+"\ny="+modelCorrespondingYInScreen+"\n";
@@ -264,7 +264,7 @@ public class Ar2dFragment extends Fragment {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     if (!tapped) {
-                        float delta = ((Float) ((float) animation.getAnimatedValue())) * 0.75f;
+                        float delta = (float) animation.getAnimatedValue() * 0.75f;
                         float loopNumberX = 0.1f;
                         float loopNumberY = 0.15f;
                         modelState.x = center.x + (float) (amplitude * Math.cos(loopNumberX * delta * 2 * 3.1415927f)
@@ -294,7 +294,7 @@ public class Ar2dFragment extends Fragment {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 if (!tapped) {
-                    float delta = ((Float) ((float) animation.getAnimatedValue())) * 0.1f * 2 * 3.1415927f;
+                    float delta = (float) animation.getAnimatedValue() * 0.1f * 2 * 3.1415927f;
                     modelState.rotation = rotationIni + (float) (10 * Math.cos(delta));
                 }
                 // Force update model since it may have not refreshed itself
@@ -307,12 +307,12 @@ public class Ar2dFragment extends Fragment {
     protected void setRandomModelPos() {
         double angleX = Math.random() * Math.PI * 2;
         // A random point on a horizontal unit circle, slightly below eye level (y = -0.25).
-        modelPos = new Vector3((float) Math.cos(angleX), (float) -0.25f, (float) Math.sin(angleX));
+        modelPos = new Vector3((float) Math.cos(angleX), -0.25f, (float) Math.sin(angleX));
     }
 
 
     protected void modelTapped() {
-        long animationDuration = (long) 1500;
+        long animationDuration = 1500;
 
         // The animated value is time in seconds, from 0 to 1.5 over 1500 ms.
         final ValueAnimator mAnimator = ValueAnimator.ofFloat(0, (float)animationDuration / 1000f);
@@ -348,8 +348,8 @@ public class Ar2dFragment extends Fragment {
                     scaleFactor = modelScaleIni * (sizeIni + (sizeFinal - sizeIni) * coef);
 
                     currentPosXY = new PointF(
-                            modelPosXYIni.x + (float) ((modelPosXYFinal.x-modelPosXYIni.x) * coef),
-                            modelPosXYIni.y + (float) ((modelPosXYFinal.y-modelPosXYIni.y) * coef));
+                            modelPosXYIni.x + (modelPosXYFinal.x-modelPosXYIni.x) * coef,
+                            modelPosXYIni.y + (modelPosXYFinal.y-modelPosXYIni.y) * coef);
                 } else {
                     scaleFactor = modelScaleIni * scaleFinal;
                     currentPosXY = modelPosXYIni;
