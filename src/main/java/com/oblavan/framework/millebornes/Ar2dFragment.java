@@ -4,6 +4,7 @@ import android.Manifest;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.RectF;
@@ -135,7 +136,7 @@ public class Ar2dFragment extends Fragment {
         }
         mtextureView = getActivity() == null ? null : (TextureView) getActivity().findViewById(R.id.texture_view);
         mImageView = getActivity() == null ? null : (ImageView) getActivity().findViewById(R.id.image2d_view);
-        mImageView.setBackgroundColor(0);
+        mImageView.setBackgroundColor(Color.TRANSPARENT);
 
         // MATRIX lets updateModel's matrix alone place, scale and rotate the image.
         mImageView.setScaleType(ImageView.ScaleType.MATRIX);
@@ -267,10 +268,10 @@ public class Ar2dFragment extends Fragment {
                         float delta = (float) animation.getAnimatedValue() * 0.75f;
                         float loopNumberX = 0.1f;
                         float loopNumberY = 0.15f;
-                        modelState.x = center.x + (float) (amplitude * Math.cos(loopNumberX * delta * 2 * 3.1415927f)
-                                * Math.sin(loopNumberY * delta * 2 * 3.1415927f + 2));
-                        modelState.y = center.y + (float) (amplitude * Math.cos(loopNumberY * delta * 2 * 3.1415927f + 2)
-                                * Math.cos(delta * 0.18f * 2 * 3.1415927f + 5));
+                        modelState.x = center.x + (float) (amplitude * Math.cos(loopNumberX * delta * 2 * (float) Math.PI)
+                                * Math.sin(loopNumberY * delta * 2 * (float) Math.PI + 2));
+                        modelState.y = center.y + (float) (amplitude * Math.cos(loopNumberY * delta * 2 * (float) Math.PI + 2)
+                                * Math.cos(delta * 0.18f * 2 * (float) Math.PI + 5));
                     }
                 }
             });
@@ -294,7 +295,7 @@ public class Ar2dFragment extends Fragment {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 if (!tapped) {
-                    float delta = (float) animation.getAnimatedValue() * 0.1f * 2 * 3.1415927f;
+                    float delta = (float) animation.getAnimatedValue() * 0.1f * 2 * (float) Math.PI;
                     modelState.rotation = rotationIni + (float) (10 * Math.cos(delta));
                 }
                 // Force update model since it may have not refreshed itself
